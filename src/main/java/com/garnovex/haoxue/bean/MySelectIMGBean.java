@@ -1,0 +1,10 @@
+package com.garnovex.haoxue.bean;
+
+import com.garnovex.haoxue.base.BaseBean;
+
+/**
+ * Carries a single url string.
+ */
+public class MySelectIMGBean extends BaseBean {
+    public String url;
+}

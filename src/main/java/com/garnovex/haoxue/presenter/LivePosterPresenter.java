@@ -1,0 +1,14 @@
+package com.garnovex.haoxue.presenter;
+
+/**
+ * Request holder for a poster request; it carries only user_id and token.
+ */
+public class LivePosterPresenter {
+
+    public LivePosterPresenter(String user_id, String token) {
+        this.user_id = user_id;
+        this.token = token;
+    }
+    public  String user_id;
+    public  String token;
+}

@@ -1,0 +1,15 @@
+package com.garnovex.haoxue.presenter;
+
+/**
+ * Request holder for the activity list; it carries only user_id and token.
+ */
+public class MyActivityListPresenter {
+
+    public MyActivityListPresenter(String user_id, String token) {
+        this.user_id = user_id;
+        this.token = token;
+    }
+    public  String user_id;
+    public  String token;
+
+}

@@ -1,0 +1,17 @@
+package com.garnovex.haoxue.presenter;
+
+/**
+ * Request holder for a head image by id.
+ */
+public class MyHeadImgPresenter {
+
+    public MyHeadImgPresenter(String user_id, String token,String id) {
+        this.user_id = user_id;
+        this.token = token;
+        this.id = id;
+    }
+    public String user_id;
+    public String token;
+    public String id;
+
+}
