@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity {
                     addDisposable(APIManage.getApi().
                             sendSms(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), PersonalJsonStr))
                             .compose(RxThreadTransformer.applySchedulers())
-                            .subscribeWith(new APIObservable<BaseBean>() {
+                            .subscribeWith(new APIObservable() {
                                 @Override
                                 public void onSucceed(BaseBean data) {
                                     showToast("获取成功");
@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity {
                     addDisposable(APIManage.getApi().
                             login(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), PersonalJsonStr))
                             .compose(RxThreadTransformer.applySchedulers())
-                            .subscribeWith(new APIObservable<BaseBean>() {
+                            .subscribeWith(new APIObservable() {
                                 @Override
                                 public void onSucceed(BaseBean data) {
                                     // The response is cast to LoginBean, so the login endpoint
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity {
                     addDisposable(APIManage.getApi().
                             login(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), PersonalJsonStr))
                             .compose(RxThreadTransformer.applySchedulers())
-                            .subscribeWith(new APIObservable<BaseBean>() {
+                            .subscribeWith(new APIObservable() {
                                 @Override
                                 public void onSucceed(BaseBean data) {
                                     LoginBean loginBean = (LoginBean) data;
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity {
             addDisposable(APIManage.getApi().
                     getUserSig(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), PersonalJsonStr))
                     .compose(RxThreadTransformer.applySchedulers())
-                    .subscribeWith(new APIObservable<BaseBean>() {
+                    .subscribeWith(new APIObservable() {
                         @Override
                         public void onSucceed(BaseBean data) {
                             LoginBean loginBean = (LoginBean) data;

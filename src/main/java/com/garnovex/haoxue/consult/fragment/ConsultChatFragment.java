@@ -398,7 +398,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
         OrderMainOverPresenter orderMainOverPresenter=new OrderMainOverPresenter(APP.USERID,APP.TOKEN,orderId,type);
         addDisposable(APIManage.getApi().overOrder(orderMainOverPresenter)
                 .compose(RxThreadTransformer.applySchedulers())
-                .subscribeWith(new APIObservable<BaseBean>() {
+                .subscribeWith(new APIObservable() {
                     @Override
                     public void onSucceed(BaseBean data) {
                         Log.e("","");
@@ -437,7 +437,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
         String json = gson.toJson(orderOverStatusPresenter);
         addDisposable(APIManage.getApi().sureMove(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
                 .compose(RxThreadTransformer.applySchedulers())
-                .subscribeWith(new APIObservable<BaseBean>() {
+                .subscribeWith(new APIObservable() {
                     @Override
                     public void onSucceed(BaseBean data) {
                         Log.e("","");
@@ -496,7 +496,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
         String json = gson.toJson(orderOverStatusPresenter);
         addDisposable(APIManage.getApi().sureOver(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
                 .compose(RxThreadTransformer.applySchedulers())
-                .subscribeWith(new APIObservable<BaseBean>() {
+                .subscribeWith(new APIObservable() {
                     @Override
                     public void onSucceed(BaseBean data) {
 

@@ -17,7 +17,6 @@ import com.garnovex.haoxue.bean.MyGetUserInfoBean;
 import com.garnovex.haoxue.dialog.DialogBuilder;
 import com.garnovex.haoxue.my.activity.MyWalletApplyActivity;
 import com.garnovex.haoxue.presenter.MyGetUserInfoPresenter;
-import com.garnovex.haoxue.school.activity.SurpriseApplyPageActivity;
 import com.garnovex.haoxue.utils.RxThreadTransformer;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -200,7 +199,7 @@ public class HomeApplicationFormActivity extends BaseActivity {
         if (applyPay==0){
             MyWalletApplyActivity.start(this);
         }else if (applyPay == 1){
-            SurpriseApplyPageActivity.start(this);
+            HomeFillInFormActivity.start(this);
         }
     }
 

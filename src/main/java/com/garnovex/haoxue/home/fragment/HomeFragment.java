@@ -56,7 +56,7 @@ import com.garnovex.haoxue.presenter.MyActivityListPresenter;
 import com.garnovex.haoxue.presenter.MyGetPayStatusPresenter;
 import com.garnovex.haoxue.presenter.MyGetUserInfoPresenter;
 import com.garnovex.haoxue.presenter.NullPresenter;
-import com.garnovex.haoxue.school.activity.SurpriseApplyPageActivity;
+import com.garnovex.haoxue.home.activity.HomeFillInFormActivity;
 import com.garnovex.haoxue.utils.GlideImageLoader;
 import com.garnovex.haoxue.utils.RxThreadTransformer;
 import com.google.gson.Gson;
@@ -569,7 +569,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                 .cancelText("取消")
                 .setCancelable(false)
                 .setSureClickListener(v -> {
-                    SurpriseApplyPageActivity.start(getContext());
+                    HomeFillInFormActivity.start(getContext());
                 })
                 .setCancelClickListener(v -> {
                     dialog.dismiss();

@@ -55,7 +55,7 @@ import com.garnovex.haoxue.live.adapter.LiveChatMsgListAdapter;
 import com.garnovex.haoxue.presenter.LiveRecordLiveTimePresenter;
 import com.garnovex.haoxue.presenter.LiveRoomMsgPresenter;
 import com.garnovex.haoxue.presenter.MyGetUserInfoPresenter;
-import com.garnovex.haoxue.school.activity.SurpriseApplyPageActivity;
+import com.garnovex.haoxue.home.activity.HomeFillInFormActivity;
 import com.garnovex.haoxue.utils.LogUtils;
 import com.garnovex.haoxue.utils.RxThreadTransformer;
 import com.garnovex.haoxue.wxapi.WXApiHelper;
@@ -620,7 +620,7 @@ public class LiveChatRoomActivity extends BaseActivity {
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SurpriseApplyPageActivity.start(LiveChatRoomActivity.this);
+                HomeFillInFormActivity.start(LiveChatRoomActivity.this);
                 finish();
                 dialog.dismiss();
             }

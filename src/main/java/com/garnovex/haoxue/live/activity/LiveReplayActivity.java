@@ -160,7 +160,7 @@ public class LiveReplayActivity extends BaseActivity implements UniversalVideoVi
             // the report before it is sent.
             Disposable subscribe = APIManage.getApi().recordLiveTimes(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
                     .compose(RxThreadTransformer.applySchedulers())
-                    .subscribeWith(new APIObservable<BaseBean>() {
+                    .subscribeWith(new APIObservable() {
                         @Override
                         public void onSucceed(@NotNull BaseBean data) {
                             Log.e("", roomID+"");
@@ -185,7 +185,7 @@ public class LiveReplayActivity extends BaseActivity implements UniversalVideoVi
         String json = gson.toJson(presenter);
         addDisposable(APIManage.getApi().playBack(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
                 .compose(RxThreadTransformer.applySchedulers())
-                .subscribeWith(new APIObservable<BaseBean>() {
+                .subscribeWith(new APIObservable() {
                     @Override
                     public void onSucceed(@NotNull BaseBean data) {
                         LivePlayBackBean livePlayBackBean = (LivePlayBackBean) data;

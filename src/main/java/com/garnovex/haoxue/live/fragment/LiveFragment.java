@@ -68,7 +68,7 @@ import com.garnovex.haoxue.presenter.LiveUseTicketPresenter;
 import com.garnovex.haoxue.presenter.MyGetPayStatusPresenter;
 import com.garnovex.haoxue.presenter.MyGetUserInfoPresenter;
 import com.garnovex.haoxue.presenter.NullPresenter;
-import com.garnovex.haoxue.school.activity.SurpriseApplyPageActivity;
+import com.garnovex.haoxue.home.activity.HomeFillInFormActivity;
 import com.garnovex.haoxue.utils.BroadcastManager;
 import com.garnovex.haoxue.utils.RxThreadTransformer;
 import com.garnovex.haoxue.wxapi.WXApiHelper;
@@ -393,7 +393,7 @@ public class LiveFragment extends BaseFragment {
 
         DialogBuilder dialogBuilder = new DialogBuilder(getContext(), R.style.SelectDialog, viewOut);
         dialogBuilder.title("温馨提示").message("你未报名Info轻咨询师,没有观看权限,请前去报名?").sureText("立即前往").cancelText("取消").setCancelable(false).setSureClickListener(v -> {
-            SurpriseApplyPageActivity.start(getContext());
+            HomeFillInFormActivity.start(getContext());
         }).setCancelClickListener(v -> {
 
         }).build().show();

@@ -342,7 +342,7 @@ public class MyNewActivity extends BaseActivity {
                 activity_id
         );
         addDisposable(APIManage.getApi().buyTicket(presenter)
-                .compose(RxThreadTransformer.<ConsultGetTicketPriceBean>applySchedulers())
+                .compose(RxThreadTransformer.<BaseBean>applySchedulers())
                 .subscribeWith(new APIObservable() {
                     @Override
                     public void onSucceed(BaseBean data) {

@@ -190,7 +190,7 @@ public class MyStationActivity extends BaseActivity {
                                 bean.res.teacher_type2,
                                 bean.res.teacher_type3,
                                 bean.res.master_count);
-                        clear();
+                        list.clear();
                         // The new rows are added after clear(), so the list holds only this
                         // response's items.
                         list.addAll(bean.res.list);

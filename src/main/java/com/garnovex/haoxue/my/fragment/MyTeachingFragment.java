@@ -137,7 +137,7 @@ public class MyTeachingFragment extends BaseFragment {
     }
 
     private void  checkOrder(){
-        new ConsultModel().checkOrder(APP.USERID, APP.TOKEN, new ConsultModel.OnNetResponseListener<OrderCheckBean>() {
+        new ConsultModel().checkOrder(APP.USERID, APP.TOKEN, new ConsultModel.OnNetResponseListener() {
             @Override
             public void onNetResponseError(String msg, int errorCode) {
                 // Only error code 100 opens a consult page; any other error leaves the user where

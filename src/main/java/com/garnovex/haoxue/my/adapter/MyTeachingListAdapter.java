@@ -1,0 +1,62 @@
+package com.garnovex.haoxue.my.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.bean.MyTeamBean;
+
+import java.util.List;
+
+/**
+ * 我的助教：团队成员列表（头像、姓名），只显示
+ */
+public class MyTeachingListAdapter extends RecyclerView.Adapter<MyTeachingListAdapter.VH> {
+    private List<MyTeamBean.MemberBean> data;
+    private Context context;
+
+    public MyTeachingListAdapter(List<MyTeamBean.MemberBean> data, Context context) {
+        this.data = data;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_team_list, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VH holder, @SuppressLint("RecyclerView") int position) {
+        RequestOptions options = RequestOptions.circleCropTransform();
+        Glide.with(context).load(data.get(position).head_img)
+                .error(R.mipmap.ic_login).fallback(R.mipmap.ic_login).apply(options).into(holder.ivHead);
+        holder.tvName.setText(data.get(position).name);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    public class VH extends RecyclerView.ViewHolder {
+        private ImageView ivHead;
+        private TextView tvName;
+
+        public VH(@NonNull View itemView) {
+            super(itemView);
+            ivHead = itemView.findViewById(R.id.ivHead);
+            tvName = itemView.findViewById(R.id.tvName);
+        }
+    }
+}
