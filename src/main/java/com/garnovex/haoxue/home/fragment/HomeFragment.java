@@ -691,7 +691,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                 // mini program page path as ordinary query parameters.
                 req.path = "pages/index/index?uid=" + APP.USERID + "&cost=" + cost + "&sn=" + sn; //拉起小程序页面的路径
 
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
                 //开任务
                 timeTask();

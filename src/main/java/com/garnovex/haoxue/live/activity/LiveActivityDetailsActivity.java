@@ -302,7 +302,7 @@ public class LiveActivityDetailsActivity extends BaseActivity {
                 req.userName = "YOUR_MINI_PROGRAM_ORIGINAL_ID"; // 填小程序原始id
                 // uid, cost and sn go into the mini program path unencoded.
                 req.path = "pages/index/index?uid=" + APP.USERID + "&cost=" + m + "&sn=" + sn;  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; // 可选打开 开发版，体验版和正式版
                 iwxapi.sendReq(req);
                 timeTask();
             } else {

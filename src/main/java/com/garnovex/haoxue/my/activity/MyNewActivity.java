@@ -168,7 +168,7 @@ public class MyNewActivity extends BaseActivity {
                 // The mini program reads uid, cost and sn from this query; renaming them breaks
                 // the receiving page.
                 req.path = "pages/index/index?uid=" + APP.USERID + "&cost=" + payM + "&sn=" + sn;  //拉起小程序页面的可带参路径
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;//拉起小程序的类型
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                 api.sendReq(req);
             } else {
                 showToast("手机未安装微信");
