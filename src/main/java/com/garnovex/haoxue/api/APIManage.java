@@ -9,14 +9,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class APIManage {
     private static API api;
+    private static String baseUrl;
 
     public static synchronized API getApi() {
-        if (api == null) {
-            // The system property points the app at another server (e.g. a local one).
-            String url = System.getProperty("haoxue.api.url", API.BasicUrl);
-            if (!url.endsWith("/")) {
-                url = url + "/";
-            }
+        // The system property points the app at another server (e.g. a local one); it is read on
+        // every call, so a changed value takes effect.
+        String url = System.getProperty("haoxue.api.url", API.BasicUrl);
+        if (!url.endsWith("/")) {
+            url = url + "/";
+        }
+        if (api == null || !url.equals(baseUrl)) {
+            baseUrl = url;
             api = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
