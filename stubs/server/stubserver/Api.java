@@ -45,13 +45,13 @@ class Api {
 
     interface H { Map<String, Object> run(Req r) throws Exception; }
 
-    record Route(boolean auth, H h) {}
+    record Route(boolean auth, H h, boolean legacy) {}
 
     final Map<String, Route> table = new HashMap<>();
     final State s;
     final StubServer server;
 
-    void on(String path, boolean auth, H h) { table.put(path, new Route(auth, h)); }
+    void on(String path, boolean auth, H h) { table.put(path, new Route(auth, h, false)); }
 
     Api(State s, StubServer server) {
         this.s = s;
@@ -62,7 +62,7 @@ class Api {
         payAndTickets();
         content();
         teams();
-        // the other version's client (http/network/HttpInterface.java, api.md §2.9) gets its paths here in its own issue
+        new Legacy(this);
     }
 
     private void auth() {

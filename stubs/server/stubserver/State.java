@@ -28,12 +28,15 @@ class State {
     static class User {
         int id, sex, activity, rank, apply_type, apply_pay, is_apply, del_master_status;
         String mobile, password, nickname = "", head_img = "", age = "", create_time, t_id, del_master_reason = "", lastLive;
-        String inviter_mobile;
+        String inviter_mobile, gender = "", province = "", city = "", birthday = "", real_name = "";
         Integer inviter;
+        int marriage, identity = 1, readDoc;
         BigDecimal balance = BigDecimal.ZERO;
         final List<Map<String, Object>> wallet = new ArrayList<>();
         final List<Msg> msgs = new ArrayList<>();
         final Set<String> lives = new HashSet<>();
+        final Map<Integer, String> remarks = new HashMap<>();
+        final List<Map<String, Object>> withdrawals = new ArrayList<>();
     }
 
     static class Msg { int id, type, status; String title, content, create_time; }
@@ -50,10 +53,11 @@ class State {
 
     static class Order {
         int id, user, type, status, move, moveReq, overReq, is_reward, polls, score;
-        String sn, content, t_id, create_time, reason, label, remark;
+        String sn, content, t_id, create_time, reason, label, remark, pay, team, direction;
         long since;
         BigDecimal fee = BigDecimal.ZERO, reward = BigDecimal.ZERO;
         final Set<String> tried = new HashSet<>();
+        final List<String> rewards = new ArrayList<>();
     }
 
     static class Ticket {

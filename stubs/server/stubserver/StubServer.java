@@ -73,6 +73,7 @@ public class StubServer {
             return;
         }
         Map<String, Object> out = new LinkedHashMap<>();
+        boolean legacy = route.legacy();
         synchronized (this) {
             try {
                 Api.Req r = new Api.Req();
@@ -80,30 +81,39 @@ public class StubServer {
                 r.raw = in;
                 if (r.type == null || !r.type.startsWith("multipart/")) {
                     String body = new String(in, StandardCharsets.UTF_8).trim();
-                    if (!body.isEmpty()) r.b = state.gson.fromJson(body, JsonObject.class);
+                    if (legacy) Legacy.form(r.b, body);
+                    else if (!body.isEmpty()) r.b = state.gson.fromJson(body, JsonObject.class);
                     if (r.b == null) r.b = new JsonObject();
                 }
-                if (route.auth()) r.u = state.auth(r.s("user_id"), r.s("token"));
+                if (legacy) Legacy.form(r.b, ex.getRequestURI().getRawQuery());
+                if (route.auth()) r.u = legacy ? Legacy.user(state, r.s("token")) : state.auth(r.s("user_id"), r.s("token"));
                 Map<String, Object> res = route.h().run(r);
-                out.put("error", 0);
-                out.put("msg", "ok");
-                if (res != null) out.putAll(res);
+                if (legacy) {
+                    out.put("errorCode", 0);
+                    out.put("msg", res != null && res.containsKey("msg") ? res.get("msg") : "成功");
+                    if (res != null) out.put("data", res.get("data"));
+                } else {
+                    out.put("error", 0);
+                    out.put("msg", "ok");
+                    if (res != null) out.putAll(res);
+                }
             } catch (Fail f) {
-                out.clear();
-                out.put("error", f.code);
-                out.put("msg", f.getMessage());
+                fail(out, legacy, f.code, f.getMessage());
             } catch (JsonParseException | IllegalStateException | ClassCastException e) {
-                out.clear();
-                out.put("error", 1);
-                out.put("msg", "参数错误");
+                fail(out, legacy, 1, "参数错误");
             } catch (Exception e) {
                 e.printStackTrace();
-                out.clear();
-                out.put("error", 500);
-                out.put("msg", "服务器错误");
+                fail(out, legacy, 500, "服务器错误");
             }
         }
         send(ex, 200, "application/json;charset=UTF-8", state.gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void fail(Map<String, Object> out, boolean legacy, int code, String msg) {
+        out.clear();
+        out.put(legacy ? "errorCode" : "error", code);
+        out.put("msg", msg);
+        if (legacy) out.put("errorMsg", msg);
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
