@@ -10,7 +10,6 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.*;
 
 import static stubserver.State.m;
@@ -18,10 +17,9 @@ import static stubserver.State.money;
 import static stubserver.State.page;
 
 class Legacy {
-    record Pay(int user, BigDecimal amount, String kind, String time) {}
+    record Pay(String sn, int user, BigDecimal amount, String kind, String time) {}
 
     final State s;
-    final StubServer server;
     final JsonObject cfg;
     final Map<String, Pay> pays = new LinkedHashMap<>();
     final Map<Integer, String> yx = new HashMap<>();
@@ -29,7 +27,6 @@ class Legacy {
 
     Legacy(Api api) {
         s = api.s;
-        server = api.server;
         cfg = s.data.getAsJsonObject("legacy");
         account(api);
         agent(api);
@@ -83,19 +80,15 @@ class Legacy {
 
     private boolean paid(String sn) { return Boolean.TRUE.equals(s.pays.get(sn)); }
 
-    private List<Members> members(User u) {
-        List<Members> l = new ArrayList<>();
-        for (User x : s.users.values()) if (x.inviter != null && x.inviter == u.id) l.add(new Members(x, paidBy(x)));
+    private List<User> members(User u) {
+        List<User> l = new ArrayList<>();
+        for (User x : s.users.values()) if (x.inviter != null && x.inviter == u.id) l.add(x);
         return l;
-    }
-
-    record Members(User u, List<Pay> paid) {
-        BigDecimal total() { return paid.stream().map(Pay::amount).reduce(BigDecimal.ZERO, BigDecimal::add); }
     }
 
     private List<Pay> paidBy(User u) {
         List<Pay> l = new ArrayList<>();
-        for (Map.Entry<String, Pay> e : pays.entrySet()) if (e.getValue().user() == u.id && paid(e.getKey())) l.add(e.getValue());
+        for (Pay p : pays.values()) if (p.user() == u.id && paid(p.sn())) l.add(p);
         return l;
     }
 
@@ -104,15 +97,15 @@ class Legacy {
     // money-ledger rows of the user: member commissions (in) and withdrawals (out)
     private List<Map<String, Object>> commissions(User u) {
         List<Map<String, Object>> l = new ArrayList<>();
-        for (Members mb : members(u))
-            for (Pay p : mb.paid()) l.add(entry(true, commission(p), p.time(), mb.u().nickname + " " + p.kind() + "提成", mb.u().head_img));
+        for (User x : members(u))
+            for (Pay p : paidBy(x)) l.add(entry(true, commission(p), p.time(), x.nickname + " " + p.kind() + "提成", x.head_img));
         for (Map<String, Object> w : u.withdrawals) l.add(entry(false, (BigDecimal) w.get("amount"), (String) w.get("time"), "提现", u.head_img));
         return l;
     }
 
     private static Map<String, Object> entry(boolean in, BigDecimal amount, String time, String msg, String image) {
         return m("in", in, "amount", amount, "add_time", time, "msg", msg, "image", image,
-                "points", (in ? "+" : "-") + money(amount), "points_type", in ? 1 : 0, "type", in ? 1 : 0);
+                "points", (in ? "+" : "-") + money(amount), "points_type", in ? 1 : 0);
     }
 
     private static BigDecimal sum(List<Map<String, Object>> l, boolean in) {
@@ -123,9 +116,7 @@ class Legacy {
 
     // one month group (date "yyyy-MM"), type 0 all, 1 in, 2 out, children paged
     private Map<String, Object> ledger(List<Map<String, Object>> all, Api.Req r) {
-        String date = r.need("date", "请选择月份");
-        String[] ym = date.split("-");
-        String month = ym[0] + "-" + (ym.length > 1 && ym[1].length() == 1 ? "0" + ym[1] : ym.length > 1 ? ym[1] : "");
+        String month = r.need("date", "请选择月份");
         int type = r.i("type", 0), size = r.i("pageSize", 10);
         List<Map<String, Object>> inMonth = new ArrayList<>(), shown = new ArrayList<>();
         for (Map<String, Object> e : all) if (((String) e.get("add_time")).startsWith(month)) inMonth.add(e);
@@ -151,6 +142,7 @@ class Legacy {
     }
 
     private void account(Api api) {
+        StubServer server = api.server;
         on(api, "/sendSms", false, r -> {
             String phone = r.need("phone", "请输入手机号");
             s.sendSms(phone);
@@ -230,14 +222,16 @@ class Legacy {
 
     private void agent(Api api) {
         on(api, "/user/getMyMember", true, r -> {
-            List<Members> l = members(r.u);
-            Comparator<Members> by = r.i("type", 2) == 1 ? Comparator.comparing(x -> x.u().nickname)
-                    : Comparator.comparing((Members x) -> x.u().create_time).thenComparing(x -> x.u().id);
+            List<User> l = members(r.u);
+            Comparator<User> by = r.i("type", 2) == 1 ? Comparator.comparing(x -> x.nickname) : Comparator.comparing((User x) -> x.create_time).thenComparing(x -> x.id);
             l.sort("asc".equals(r.s("sort")) ? by : by.reversed());
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Members x : l)
-                rows.add(m("user_id", x.u().id, "user_name", r.u.remarks.getOrDefault(x.u().id, ""), "nick_name", x.u().nickname,
-                        "image", x.u().head_img, "add_time", x.u().create_time, "total", x.total().doubleValue()));
+            for (User x : l) {
+                BigDecimal total = BigDecimal.ZERO;
+                for (Pay p : paidBy(x)) total = total.add(p.amount());
+                rows.add(m("user_id", x.id, "user_name", r.u.remarks.getOrDefault(x.id, ""), "nick_name", x.nickname,
+                        "image", x.head_img, "add_time", x.create_time, "total", total.doubleValue()));
+            }
             return data(paged(rows, r, "pageCurrent"));
         });
         on(api, "/user/editMemberRemark", true, r -> {
@@ -257,11 +251,11 @@ class Legacy {
             String[] within = {"", State.now().substring(0, 10), State.now().substring(0, 7)};
             String w = within[Math.min(Math.max(r.i("type", 0), 0), 2)];
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Members mb : members(r.u))
-                for (Pay p : mb.paid())
+            for (User x : members(r.u))
+                for (Pay p : paidBy(x))
                     if (p.time().startsWith(w))
-                        rows.add(0, m("order_number", snOf(p), "add_time", p.time(), "order_amount", money2(p.amount()),
-                                "order_commission", money2(commission(p)), "user_name", mb.u().nickname, "image", mb.u().head_img, "goods_name", p.kind()));
+                        rows.add(0, m("order_number", p.sn(), "add_time", p.time(), "order_amount", money2(p.amount()),
+                                "order_commission", money2(commission(p)), "user_name", x.nickname, "image", x.head_img, "goods_name", p.kind()));
             Map<String, Object> d = paged(rows, r, "pageCurrent");
             d.put("typeList", cfg.get("income_types"));
             return data(d);
@@ -285,11 +279,6 @@ class Legacy {
             agentApplies.add(m("user_id", r.u.id, "type", r.s("type"), "name", name, "tel", tel, "time", State.now()));
             return m("msg", "申请已提交，请等待审核");
         });
-    }
-
-    private String snOf(Pay p) {
-        for (Map.Entry<String, Pay> e : pays.entrySet()) if (e.getValue() == p) return e.getKey();
-        return "";
     }
 
     private static BigDecimal amount(String v) {
@@ -350,6 +339,12 @@ class Legacy {
 
     // ---- consultations: the same orders as the main API's; o.pay is the payment sn (null when free) ----
 
+    private static final Teacher NONE = new Teacher();
+
+    static { NONE.id = ""; }
+
+    private Teacher consultant(Order o) { return o.t_id == null ? NONE : s.teachers.get(o.t_id); }
+
     private Order order(User u, String sn) {
         for (Order o : s.orders) if (o.user == u.id && sn != null && (sn.equals(o.sn) || sn.equals(o.pay))) return o;
         throw new Fail(1, "订单不存在");
@@ -371,22 +366,17 @@ class Legacy {
     private String newPay(User u, BigDecimal amount, String kind) {
         String sn = "P" + System.currentTimeMillis() + s.next();
         s.pays.put(sn, false);
-        pays.put(sn, new Pay(u.id, amount, kind, State.now()));
+        pays.put(sn, new Pay(sn, u.id, amount, kind, State.now()));
         return sn;
     }
 
     // payMethod 2: Alipay order string; else WeChat Pay request (stand-in merchant from data.json)
-    private Map<String, Object> payContent(String sn, String method) throws Exception {
+    private Map<String, Object> payContent(String sn, String method) {
         Pay p = pays.get(sn);
         if ("2".equals(method))
             return data(m("orderSn", sn, "content", "app_id=" + c("alipay_appid") + "&out_trade_no=" + sn + "&total_amount=" + money2(p.amount()) + "&subject=" + p.kind()));
-        Map<String, Object> wx = new TreeMap<>(Map.of("appid", c("wx_appid"), "partnerid", c("wx_partnerid"), "prepayid", sn,
-                "package", "Sign=WXPay", "noncestr", new BigInteger(64, s.rnd).toString(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
-        StringBuilder sb = new StringBuilder();
-        wx.forEach((k, v) -> sb.append(k).append('=').append(v).append('&'));
-        byte[] md5 = MessageDigest.getInstance("MD5").digest((sb + "key=" + c("wx_key")).getBytes(StandardCharsets.UTF_8));
-        wx.put("sign", String.format("%032X", new BigInteger(1, md5)));
-        return data(m("orderSn", sn, "content", s.gson.toJson(wx)));
+        return data(m("orderSn", sn, "content", s.gson.toJson(m("appid", c("wx_appid"), "partnerid", c("wx_partnerid"), "prepayid", sn,
+                "package", "Sign=WXPay", "noncestr", new BigInteger(64, s.rnd).toString(16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000)))));
     }
 
     private Map<String, Object> room(User u, Order o) {
@@ -400,12 +390,11 @@ class Legacy {
             User u = r.s("token") == null || r.s("token").isEmpty() ? null : user(s, r.s("token"));
             Order now = u == null ? null : s.active(u), nopay = null;
             if (u != null) for (Order o : s.orders) if (o.user == u.id && o.status != 3 && unpaid(o)) nopay = o;
-            Teacher t = now == null || now.t_id == null ? null : s.teachers.get(now.t_id);
+            Teacher t = now == null ? null : consultant(now);
             return data(m("payType", cfg.get("payType"), "conPayPrice", price().doubleValue(), "info", cfg.get("consult_types"),
                     "isRest", cfg.get("isRest"), "restInfo", cfg.get("restInfo"),
                     "nowOrder", now == null ? m("queId", 0) : m("queId", now.id, "queSn", now.sn, "order_sn", orderSn(now),
-                            "teamId", now.team == null ? "" : now.team, "consultantId", t == null ? "" : t.id, "consultantName", t == null ? "" : t.name,
-                            "consultantAvatar", t == null ? "" : t.head_img, "queContent", now.content, "queDirection", direction(now),
+                            "teamId", now.team == null ? "" : now.team, "consultantId", t.id, "consultantName", t.name, "consultantAvatar", t.head_img, "queContent", now.content, "queDirection", direction(now),
                             "userAccid", accid(u), "consultId", String.valueOf(now.type), "unReadNum", 0),
                     "noPayOrder", nopay == null ? m("orderId", 0) : m("orderId", nopay.id, "orderSn", nopay.pay, "queDirection", direction(nopay),
                             "addTime", nopay.create_time, "orderAmount", pays.get(nopay.pay).amount().doubleValue())));
@@ -454,8 +443,8 @@ class Legacy {
         on(api, "/info/intoRoom", true, r -> room(r.u, order(r.u, r.s("orderSn"))));
         on(api, "/info/updateCounselorInfo", true, r -> {
             Order o = order(r.u, r.s("queSn"));
-            Teacher t = o.t_id == null ? null : s.teachers.get(o.t_id);
-            if (t == null) throw new Fail(1, "咨询师尚未接单");
+            Teacher t = consultant(o);
+            if (t == NONE) throw new Fail(1, "咨询师尚未接单");
             return data(m("consultantId", t.id, "consultantName", t.name, "consultantAvatar", t.head_img));
         });
         on(api, "/info/delUnreadNum", true, r -> {
@@ -483,12 +472,12 @@ class Legacy {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Order o : s.orders) {
                 if (o.user != r.u.id || o.status == 3) continue;
-                Teacher t = o.t_id == null ? null : s.teachers.get(o.t_id);
+                Teacher t = consultant(o);
                 boolean rewarded = false, done = o.status == 2 || o.status == 4;
                 for (String sn : o.rewards) rewarded |= paid(sn);
                 String state = unpaid(o) ? "待支付" : !done ? "咨询中" : o.pay == null && o.direction != null ? "免费" : "已支付";
                 rows.add(0, m("que_id", o.id, "que_sn", o.sn, "que_direction", direction(o), "que_content", o.content,
-                        "consultant_id", t == null ? "" : t.id, "consultant_name", t == null ? "" : t.name, "consultant_avatar", t == null ? "" : t.head_img,
+                        "consultant_id", t.id, "consultant_name", t.name, "consultant_avatar", t.head_img,
                         "is_buy", unpaid(o) ? 0 : 1, "is_reward", rewarded || o.is_reward == 1 ? 1 : 0, "is_finish", done ? 1 : 0,
                         "team_id", o.team == null ? "" : o.team, "order_amount", money2(o.pay != null ? pays.get(o.pay).amount() : o.fee),
                         "order_sn", orderSn(o), "order_id", o.id, "order_state", state, "add_time", o.create_time));
