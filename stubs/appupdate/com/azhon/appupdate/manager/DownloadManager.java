@@ -112,6 +112,7 @@ public class DownloadManager {
     }
 
     private void showDialog() {
+        downloaded = false;
         int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
