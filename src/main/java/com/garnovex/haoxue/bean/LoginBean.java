@@ -11,4 +11,15 @@ public class LoginBean extends BaseBean {
     public String head_img;
     public String token;
     public String usersig;
+    public int userId;
+    public String yxToken;
+    public String userAccid;
+    public int isFillIn;
+    public String nickName = "";
+    public String avatar = "";
+    public String province = "";
+    public String city = "";
+    public String gender = "";
+    public String birthday = "";
+    public int marriage;
 }
