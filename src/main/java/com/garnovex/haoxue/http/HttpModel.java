@@ -30,12 +30,14 @@ import rx.schedulers.Schedulers;
 public class HttpModel implements ISendSmsModel {
     private static final String PAGE_SIZE = "10";
     private static HttpInterface service;
+    private static String baseUrl;
     private static final Scheduler MAIN = Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command));
 
     private static synchronized HttpInterface service() {
-        if (service == null) {
-            String url = System.getProperty("haoxue.api.url", API.BasicUrl);
-            if (!url.endsWith("/")) url = url + "/";
+        String url = System.getProperty("haoxue.api.url", API.BasicUrl);
+        if (!url.endsWith("/")) url = url + "/";
+        if (service == null || !url.equals(baseUrl)) {
+            baseUrl = url;
             service = new Retrofit.Builder()
                     .baseUrl(url)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,7 +149,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener, Im
         screenBroadcastReceiver = new ScreenBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wechatpay");
-        ContextCompat.registerReceiver(this, screenBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(screenBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 
         loginIm();
         getRewardConf();
