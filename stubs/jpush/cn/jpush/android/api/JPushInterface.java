@@ -1,4 +1,4 @@
-// Stand-in for JPush cn.jpush.android.api.JPushInterface: keeps registration id, alias, badge and push on/off in memory.
+// Stand-in for JPush cn.jpush.android.api.JPushInterface: keeps registration id, alias, tags, badge and push on/off in memory.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
@@ -25,6 +27,7 @@ public class JPushInterface {
 
     private static String registrationID;
     private static String alias;
+    private static final Set<String> tags = new HashSet<>();
     private static int badgeNumber;
     private static boolean pushStopped;
 
@@ -53,6 +56,19 @@ public class JPushInterface {
 
     public static String getAlias() {
         return alias;
+    }
+
+    public static synchronized void setTags(Context context, int sequence, Set<String> tags) {
+        JPushInterface.tags.clear();
+        JPushInterface.tags.addAll(tags);
+    }
+
+    public static synchronized void cleanTags(Context context, int sequence) {
+        tags.clear();
+    }
+
+    public static synchronized Set<String> getTags() {
+        return new HashSet<>(tags);
     }
 
     public static void setBadgeNumber(Context context, int num) {
