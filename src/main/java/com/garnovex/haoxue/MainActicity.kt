@@ -118,11 +118,10 @@ class MainActicity : AppCompatActivity() {
         filter.addAction(Intent.ACTION_USER_PRESENT)// 屏幕解锁广播
         filter.addAction("wechatpay")//自定义
         filter.addAction("unreadinfo")//自定义
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             screenBroadcastReceiver,
             filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            RECEIVER_NOT_EXPORTED
         )
 
 

@@ -235,7 +235,7 @@ public class InFoActivity extends BaseActivity implements View.OnClickListener, 
          intentFilter.addAction("wechatpay");
          // Not exported, so only this app's "wechatpay" broadcast can report a WeChat payment
          // result here.
-         ContextCompat.registerReceiver(InFoActivity.this, screenBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+         registerReceiver(screenBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
          ll_lick.setOnClickListener(v->{
            InputMethodManager inputMethodManager =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
              if(inputMethodManager.isActive()){

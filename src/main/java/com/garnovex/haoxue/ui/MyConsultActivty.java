@@ -129,7 +129,7 @@ public class MyConsultActivty extends BaseActivity implements View.OnClickListen
         // The WeChat Pay result arrives as a local broadcast with this action. It is not exported,
         // so only this app can send it.
         screenStatusIF.addAction("wechatpay");
-        ContextCompat.registerReceiver(this, screenBroadcastReceiver, screenStatusIF, ContextCompat.RECEIVER_NOT_EXPORTED);//注册
+        registerReceiver(screenBroadcastReceiver, screenStatusIF, RECEIVER_NOT_EXPORTED);//注册
     }
     //获取打赏标准
     private void getRewardConf() {

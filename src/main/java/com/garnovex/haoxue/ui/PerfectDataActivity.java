@@ -220,7 +220,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
         filter.addAction("wechatpay");
         // Not exported, so only broadcasts sent from inside this app with action "wechatpay" reach
         // the receiver.
-        ContextCompat.registerReceiver(this, screenBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(screenBroadcastReceiver, filter, RECEIVER_NOT_EXPORTED);
         optionMarriage.add("未婚");
         optionMarriage.add("已婚");
         optionMarriage.add("离异");
