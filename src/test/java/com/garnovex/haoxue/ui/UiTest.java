@@ -1,0 +1,76 @@
+package com.garnovex.haoxue.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.garnovex.haoxue.AppTest;
+import com.garnovex.haoxue.MainActicity;
+import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.utils.Utils;
+import com.garnovex.haoxue.utils.sharepre.SharedPreferetokenAndInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** The other version's app: its login (phone, SMS code) and taps past its repeat-click guard. */
+public abstract class UiTest extends AppTest {
+
+    /** A tap as a person makes it, a second or more after the last one (Utils.isFastClick lets it through). */
+    protected static void tap(View view) {
+        try {
+            Field last = Utils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String token() {
+        return new SharedPreferetokenAndInfo(RuntimeEnvironment.getApplication()).getToken();
+    }
+
+    /** Phone, SMS code from the stand-in's log, agreement ticked, login: the ui app's main screen. */
+    protected MainActicity uiLogin(String phone) {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, R.id.et_phone, phone);
+        tap(login, R.id.btn_getcode);
+        NormalLoginActivity code = next(NormalLoginActivity.class);
+        type(code, R.id.et_code, server.smsCode(phone));
+        ((CheckBox) code.findViewById(R.id.my_check)).setChecked(true);
+        tap(code, R.id.btn_getcode);
+        return next(MainActicity.class);
+    }
+
+    /** Taps the Mine tab of the main screen and waits for the user's info: the Mine page's view. */
+    protected static View mine(MainActicity main) {
+        main.bottomNavigationView.setSelectedItemId(R.id.navigation_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = page(main, 1);
+        until(() -> mine.findViewById(R.id.z_loading).getVisibility() != View.VISIBLE);
+        return mine;
+    }
+
+    /** The fragment views of a ViewPager2 page are found from the activity once it is shown. */
+    protected static View page(FragmentActivity activity, int index) {
+        return activity.getSupportFragmentManager().findFragmentByTag("f" + index).requireView();
+    }
+}
