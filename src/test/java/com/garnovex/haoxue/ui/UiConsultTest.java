@@ -1,0 +1,68 @@
+package com.garnovex.haoxue.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnovex.haoxue.MainActicity;
+import com.garnovex.haoxue.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class UiConsultTest extends UiTest {
+    /** Taps a consult type on the home page of the ui app's main screen: its detail screen. */
+    static InFoActivity consultType(MainActicity main, int position) {
+        RecyclerView grid = page(main, 0).findViewById(R.id.recy_view);
+        until(() -> grid.getAdapter().getItemCount() > position && grid.findViewHolderForAdapterPosition(position) != null);
+        tap(grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_item));
+        return next(InFoActivity.class);
+    }
+
+    static void pick() {
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void profileGateThenPaymentThenTheChat() {
+        InFoActivity info = consultType(uiLogin(PHONE), 0);
+        assertEquals("情感咨询", text(info, R.id.tx_name));
+        type(info, R.id.edit, "短问题");
+        tap(info, R.id.btn_sumbit);
+        assertEquals("问题描述过短", toast());
+        type(info, R.id.edit, "孩子最近不愿意上学怎么办");
+        tap(info, R.id.btn_sumbit);
+        assertEquals("请先完善个人信息", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PerfectDataActivity perfect = next(PerfectDataActivity.class);
+        String[] gate = {"请选择所在地", "请选择性别", "请选择出生年月", "请选择婚姻状况"};
+        int[] rows = {R.id.rl_address, R.id.rl_sex, R.id.rl_birth_date, R.id.rl_marital};
+        settle();
+        for (int i = 0; i < rows.length; i++) {
+            tap(perfect, R.id.btn_sumbit);
+            assertEquals(gate[i], toast());
+            tap(perfect, rows[i]);
+            pick();
+        }
+        tap(perfect, R.id.btn_sumbit);
+        until(() -> "修改成功".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(perfect.payPopu.Popu.isShowing());
+        tap(perfect.payPopu.Popu.getContentView().findViewById(R.id.ll_alipay));
+        tap(perfect.payPopu.Popu.getContentView().findViewById(R.id.btn_pay));
+        until(() -> "支付失败".equals(toast()));
+        server.markPaid(perfect.orderSn);
+        perfect.alipayResult();
+        IMActivity im = next(IMActivity.class);
+        assertEquals(perfect.orderSn, im.getIntent().getStringExtra("orderSn"));
+    }
+}
