@@ -14,6 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
 import org.junit.Test;
 
 import java.time.Duration;
@@ -64,5 +69,17 @@ public class UiConsultTest extends UiTest {
         perfect.alipayResult();
         IMActivity im = next(IMActivity.class);
         assertEquals(perfect.orderSn, im.getIntent().getStringExtra("orderSn"));
+        tap(im, R.id.btn_send);
+        assertEquals("请输入内容", toast());
+        type(im, R.id.et_content, "您好");
+        tap(im, R.id.btn_send);
+        until(() -> im.list.size() == 1 && "您好".equals(im.list.get(0).msg));
+        String team = im.getIntent().getStringExtra("teamId");
+        NIMClient.getService(MsgService.class).sendMessage(new IMMessage(team, SessionTypeEnum.Team, "t1", "whether_finish", System.currentTimeMillis()), false);
+        until(() -> im.list.size() == 2);
+        RecyclerView chat = im.findViewById(R.id.recy_view);
+        until(() -> chat.findViewHolderForAdapterPosition(1) != null);
+        tap(chat.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_sure));
+        until(() -> "咨询已结束".equals(text(im, R.id.tx_title)));
     }
 }
