@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
 
@@ -81,5 +83,28 @@ public class UiConsultTest extends UiTest {
         until(() -> chat.findViewHolderForAdapterPosition(1) != null);
         tap(chat.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_sure));
         until(() -> "咨询已结束".equals(text(im, R.id.tx_title)));
+    }
+
+    @Test
+    public void ongoingConsultFromHomeAndFromMyConsults() {
+        uiLogin(PHONE);
+        String sn = JSON.parseObject(post("info/beforePayInfo", "conPayPrice=30&payMethod=2")).getJSONObject("data").getString("orderSn");
+        server.markPaid(sn);
+        post("info/addConsultQuestion", "consultId=2&consultName=亲子教育&content=孩子最近不愿意上学&orderSn=" + sn + "&payType=2&conPayPrice=30");
+        MainActicity main = open(MainActicity.class, null);
+        View home = page(main, 0);
+        until(() -> "您正在与咨询师交流".equals(((TextView) home.findViewById(R.id.titile_top)).getText().toString()));
+        tap(home.findViewById(R.id.btn_news));
+        assertEquals(sn, next(IMActivity.class).getIntent().getStringExtra("orderSn"));
+        tap(home.findViewById(R.id.ll_order_detail));
+        MyConsultActivty mine = next(MyConsultActivty.class);
+        RecyclerView rows = mine.findViewById(R.id.recy_view);
+        later(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("咨询中", ((TextView) row.findViewById(R.id.pay_state)).getText().toString());
+        tap(row.findViewById(R.id.btn_history));
+        ImHistoryActivty history = next(ImHistoryActivty.class);
+        until(() -> history.list.size() == 1);
+        assertEquals("孩子最近不愿意上学", history.list.get(0).msgCopy.body);
     }
 }

@@ -18,7 +18,13 @@ import com.garnovex.haoxue.utils.sharepre.SharedPreferetokenAndInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** The other version's app: its login (phone, SMS code) and taps past its repeat-click guard. */
 public abstract class UiTest extends AppTest {
@@ -67,6 +73,27 @@ public abstract class UiTest extends AppTest {
         View mine = page(main, 1);
         until(() -> mine.findViewById(R.id.z_loading).getVisibility() != View.VISIBLE);
         return mine;
+    }
+
+    /** Like until, with the main looper's clock running on (screens that post delayed work, e.g. a pull-to-refresh). */
+    protected static void later(BooleanSupplier condition) {
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A request of the other version's client, made by the test itself to set up state: the response text. */
+    protected String post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path + "?token=" + token()).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The fragment views of a ViewPager2 page are found from the activity once it is shown. */
