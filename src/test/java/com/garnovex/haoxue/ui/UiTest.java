@@ -85,8 +85,12 @@ public abstract class UiTest extends AppTest {
 
     /** A request of the other version's client, made by the test itself to set up state: the response text. */
     protected String post(String path, String form) {
+        return postAs(token(), path, form);
+    }
+
+    protected String postAs(String token, String path, String form) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path + "?token=" + token()).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path + "?token=" + token).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
