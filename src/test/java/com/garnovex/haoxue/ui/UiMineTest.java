@@ -1,0 +1,136 @@
+package com.garnovex.haoxue.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garnovex.haoxue.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class UiMineTest extends UiTest {
+    JSONObject userInfo() {
+        return JSON.parseObject(post("user/getUserInfo", "")).getJSONObject("data").getJSONObject("userInfo");
+    }
+
+    /** Hands the result of a screen started for result back to the screen that started it. */
+    static void returnTo(Activity caller, Activity started) {
+        ShadowActivity shadow = shadowOf(started);
+        Intent request = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    static View row(RecyclerView list, int position) {
+        later(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void profileEditsAreSaved() {
+        View mine = mine(uiLogin(PHONE));
+        tap(mine.findViewById(R.id.rl_data));
+        MyDataActivity data = next(MyDataActivity.class);
+        tap(data, R.id.btn_sumbit);
+        assertEquals("信息未变更", toast());
+        tap(data, R.id.rl_nikename);
+        EditNameActivity name = next(EditNameActivity.class);
+        type(name, R.id.edit_name, "明明");
+        tap(name, R.id.btn_sumbit);
+        returnTo(data, name);
+        tap(data, R.id.rl_sex);
+        UiConsultTest.pick();
+        tap(data, R.id.btn_sumbit);
+        until(() -> "修改成功".equals(toast()));
+        assertEquals("明明", userInfo().getString("user_name"));
+        assertEquals("男", userInfo().getString("gender"));
+    }
+
+    @Test
+    public void sexAndMaritalScreensReturnTheChoice() {
+        SelectSexActivity sex = open(SelectSexActivity.class, null);
+        tap(sex, R.id.tx_woman);
+        assertEquals(6666, shadowOf(sex).getResultCode());
+        assertEquals("女", shadowOf(sex).getResultIntent().getStringExtra("sex"));
+        MaritalStatusActivty marital = open(MaritalStatusActivty.class, null);
+        tap(row(marital.findViewById(R.id.recy_view), 1).findViewById(R.id.tx_item));
+        assertEquals(777, shadowOf(marital).getResultCode());
+        assertEquals(2, shadowOf(marital).getResultIntent().getIntExtra("marital_id", 0));
+    }
+
+    @Test
+    public void settingChangesThePhoneThenLogsOut() {
+        View mine = mine(uiLogin(PHONE));
+        tap(mine.findViewById(R.id.iv_setting));
+        Setting setting = next(Setting.class);
+        assertEquals(PHONE, text(setting, R.id.tx_phone));
+        tap(setting, R.id.rl_version);
+        until(() -> "已是最新版本".equals(toast()));
+        tap(setting, R.id.rl_phone);
+        BindPhoneActivity bind = next(BindPhoneActivity.class);
+        tap(bind, R.id.btn_sumbit);
+        assertEquals("原手机号不能为空", toast());
+        type(bind, R.id.et_oldphone, PHONE);
+        type(bind, R.id.et_newphone, "13900000006");
+        tap(bind, R.id.btn_code);
+        until(() -> server.smsCode("13900000006") != null);
+        tap(bind, R.id.btn_sumbit);
+        assertEquals("验证码不能为空", toast());
+        type(bind, R.id.et_code, server.smsCode("13900000006"));
+        tap(bind, R.id.btn_sumbit);
+        until(() -> "修改成功".equals(toast()));
+        returnTo(setting, bind);
+        assertEquals("13900000006", text(setting, R.id.tx_phone));
+        assertEquals("13900000006", userInfo().getString("phone_num"));
+        tap(setting, R.id.btn_exit);
+        tap(setting.alertPopu.Popu.getContentView().findViewById(R.id.tx_sure));
+        assertTrue(next(LoginActivity.class).getIntent().getBooleanExtra("isexit", false));
+        assertTrue(token().isEmpty());
+    }
+
+    @Test
+    public void messagesByCategoryAreReadAndDeleted() {
+        View mine = mine(uiLogin(PHONE));
+        tap(mine.findViewById(R.id.rl_message));
+        MailActivity mail = next(MailActivity.class);
+        View system = row(mail.findViewById(R.id.recy_view), 0);
+        assertEquals("欢迎使用，有问题可随时提问", text(system, R.id.item_content));
+        tap(system.findViewById(R.id.rl_item));
+        MailContentActivity content = next(MailContentActivity.class);
+        RecyclerView list = content.findViewById(R.id.recy_view);
+        row(list, 0);
+        tap(content, R.id.rl_edit);
+        tap(content, R.id.btn_delete);
+        until(() -> "请选择需要删除的消息".equals(toast()));
+        tap(content, R.id.cb_check);
+        tap(content, R.id.btn_delete);
+        later(() -> content.list.isEmpty());
+        assertEquals("[]", JSON.parseObject(post("user/getMessageList", "msg_type=1")).getJSONObject("data").getString("list"));
+    }
+
+    @Test
+    public void pointsDetailsOfTheMonth() {
+        String sn;
+        uiLogin(PHONE);
+        sn = JSON.parseObject(post("info/beforePayInfo", "conPayPrice=30&payMethod=2")).getJSONObject("data").getString("orderSn");
+        server.markPaid(sn);
+        View mine = mine(open(com.garnovex.haoxue.MainActicity.class, null));
+        assertEquals("30", text(mine, R.id.tx_jifenprice));
+        tap(mine.findViewById(R.id.rl_intergral));
+        IntegralActivity points = next(IntegralActivity.class);
+        View group = row(points.findViewById(R.id.recy_view), 0);
+        assertTrue(((android.widget.TextView) group.findViewById(R.id.tx_income)).getText().toString().contains("30"));
+    }
+
+    static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+}
