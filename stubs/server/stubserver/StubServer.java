@@ -216,6 +216,13 @@ public class StubServer {
         state.masterApplies.add(a);
     }
 
+    /** The server now offers app version versionCode / version (get_c_app_version). */
+    public synchronized void appVersion(int versionCode, String version) {
+        JsonObject v = state.config.getAsJsonObject("app_version");
+        v.addProperty("versionCode", versionCode);
+        v.addProperty("version", version);
+    }
+
     private User user(String userId) {
         User u = state.user(userId);
         if (u == null) throw new IllegalArgumentException("unknown user " + userId);

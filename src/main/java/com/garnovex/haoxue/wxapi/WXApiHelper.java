@@ -2,7 +2,6 @@ package com.garnovex.haoxue.wxapi;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -100,10 +99,6 @@ public class WXApiHelper {
     }
 
     private void send(BaseReq req) {
-        if (!api.isWXAppInstalled()) {
-            Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
-            return;
-        }
         api.sendReq(req);
     }
 }

@@ -1,0 +1,43 @@
+package com.garnovex.haoxue.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garnovex.haoxue.MainActivity;
+import com.garnovex.haoxue.utils.SharedPreferencesUtils;
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** Job 1: the splash routes a saved login through get_usersig and the chat login to the main screen. */
+public class StartPageTest extends AccountTest {
+    @Test
+    public void aSavedLoginOpensTheMainScreenAfterTheChatLogin() {
+        login(PHONE, PASSWORD).finish();
+        String userId = SharedPreferencesUtils.getData("userId");
+        V2TIMManager.getInstance().logout(null);
+        StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        next(MainActivity.class);
+        assertEquals("c" + userId, V2TIMManager.getInstance().getLoginUser());
+        assertEquals("c" + userId, JPushInterface.getAlias());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void noSavedLoginOrAStaleTokenOpensLogin() {
+        StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        SharedPreferencesUtils.setData("userId", "1");
+        SharedPreferencesUtils.setData("token", "stale");
+        long start = System.currentTimeMillis();
+        Robolectric.buildActivity(StartPageActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        // from get_usersig's 40002, before the 3 s timer
+        assertTrue(System.currentTimeMillis() - start < 2500);
+    }
+}
