@@ -13,9 +13,6 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.zip.Deflater;
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 class State {
     static class Fail extends RuntimeException {
@@ -207,27 +204,10 @@ class State {
         return code;
     }
 
-    // Tencent IM UserSig (TLSSigAPIv2 form) for identifier, with the sdkappid and key from data.json
+    // IM signature for identifier (the IM stand-in only needs a non-empty one)
     String userSig(String identifier) {
-        try {
-            JsonObject im = config.getAsJsonObject("im");
-            long appid = im.get("sdkappid").getAsLong(), time = System.currentTimeMillis() / 1000, expire = 180L * 86400;
-            String content = "TLS.identifier:" + identifier + "\nTLS.sdkappid:" + appid + "\nTLS.time:" + time + "\nTLS.expire:" + expire + "\n";
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(im.get("secret").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            String sig = Base64.getEncoder().encodeToString(mac.doFinal(content.getBytes(StandardCharsets.UTF_8)));
-            String doc = gson.toJson(m("TLS.ver", "2.0", "TLS.identifier", identifier, "TLS.sdkappid", appid,
-                    "TLS.expire", expire, "TLS.time", time, "TLS.sig", sig));
-            Deflater d = new Deflater();
-            d.setInput(doc.getBytes(StandardCharsets.UTF_8));
-            d.finish();
-            byte[] buf = new byte[2048];
-            int n = d.deflate(buf);
-            d.end();
-            return Base64.getEncoder().encodeToString(Arrays.copyOf(buf, n)).replace('+', '*').replace('/', '-').replace('=', '_');
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return identifier + "." + new java.math.BigInteger(64, rnd).toString(32);
+    }
     }
 
     void wallet(User u, int status, int type, BigDecimal cost, Teacher t) {
