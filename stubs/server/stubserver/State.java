@@ -208,7 +208,6 @@ class State {
     String userSig(String identifier) {
         return identifier + "." + new java.math.BigInteger(64, rnd).toString(32);
     }
-    }
 
     void wallet(User u, int status, int type, BigDecimal cost, Teacher t) {
         u.wallet.add(0, m("status", status, "type", type, "cost", money(cost), "time", now(),
