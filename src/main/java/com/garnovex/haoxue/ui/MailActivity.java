@@ -66,7 +66,7 @@ public class MailActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(String data) {
                 JSONObject jsonObject = JSON.parseObject(data);
                 if (jsonObject.getIntValue("errorCode") == 0) {
-                    List<MessgeBean> list = JSON.parseArray(JSON.parseObject(jsonObject.getString("data")).getString("list"), MessgeBean.class);
+                    List<MessgeBean> list = JSON.parseArray(jsonObject.getString("data"), MessgeBean.class);
                     ll_empty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                     mailAdapter.setData(list);
                 } else if (jsonObject.getIntValue("errorCode") == 10106) {

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 public class UiMineTest extends UiTest {
     JSONObject userInfo() {
-        return JSON.parseObject(post("user/getUserInfo", "")).getJSONObject("data").getJSONObject("userInfo");
+
+        return JSON.parseObject(post("user/getUserInfo", null)).getJSONObject("data").getJSONObject("userInfo");
     }
 
     /** Hands the result of a screen started for result back to the screen that started it. */
@@ -101,6 +102,7 @@ public class UiMineTest extends UiTest {
         View mine = mine(uiLogin(PHONE));
         tap(mine.findViewById(R.id.rl_message));
         MailActivity mail = next(MailActivity.class);
+
         View system = row(mail.findViewById(R.id.recy_view), 0);
         assertEquals("欢迎使用，有问题可随时提问", text(system, R.id.item_content));
         tap(system.findViewById(R.id.rl_item));

@@ -83,7 +83,7 @@ public abstract class UiTest extends AppTest {
         });
     }
 
-    /** A request of the other version's client, made by the test itself to set up state: the response text. */
+    /** A request of the other version's client, made by the test itself (set-up, server state): the response text; GET without a form. */
     protected String post(String path, String form) {
         return postAs(token(), path, form);
     }
@@ -91,9 +91,11 @@ public abstract class UiTest extends AppTest {
     protected String postAs(String token, String path, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path + "?token=" + token).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            }
             return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new AssertionError(e);
