@@ -62,4 +62,28 @@ public class UiAgentTest extends UiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         next(MainActicity.class);
     }
+
+    @Test
+    public void agentSeesCommissionIncomeAndMembers() {
+        memberPays();
+        View mine = mine(uiLogin(PHONE));
+        tap(mine.findViewById(R.id.rl_daili));
+        MyAgentActivty agent = next(MyAgentActivty.class);
+        tap(agent, R.id.rl_commission);
+        CommissionActivity commission = next(CommissionActivity.class);
+        View month = UiMineTest.row(commission.findViewById(R.id.recy_view), 0);
+        assertEquals(true, UiMineTest.text(month, R.id.tx_income).contains("6.00"));
+        tap(agent, R.id.rl_shouyi);
+        MyProfitActivty profit = next(MyProfitActivty.class);
+        View order = UiMineTest.row(profit.findViewById(R.id.recy_view), 0);
+        assertEquals("提成金额:  ¥6.00", UiMineTest.text(order, R.id.tx_order_commission));
+        tap(agent, R.id.rl_my_agent);
+        MemberActivty members = next(MemberActivty.class);
+        tap(UiMineTest.row(members.findViewById(R.id.recyView), 0).findViewById(R.id.iv_edit));
+        View popu = members.editNamePopu.Popu.getContentView();
+        ((TextView) popu.findViewById(R.id.et_name)).setText("老客户");
+        tap(popu.findViewById(R.id.btn_sure));
+        until(() -> "修改成功".equals(toast()));
+        assertEquals("老客户", JSON.parseObject(post("user/getMyMember", "type=2")).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("user_name"));
+    }
 }
