@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -12,9 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.ui.fragemnt.MineFragemnt;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class UiMineTest extends UiTest {
@@ -124,7 +128,7 @@ public class UiMineTest extends UiTest {
         uiLogin(PHONE);
         sn = JSON.parseObject(post("info/beforePayInfo", "conPayPrice=30&payMethod=2")).getJSONObject("data").getString("orderSn");
         server.markPaid(sn);
-        View mine = mine(open(com.garnovex.haoxue.MainActicity.class, null));
+        View mine = mine(open(MainActicity.class, null));
         assertEquals("30", text(mine, R.id.tx_jifenprice));
         tap(mine.findViewById(R.id.rl_intergral));
         IntegralActivity points = next(IntegralActivity.class);
@@ -134,5 +138,30 @@ public class UiMineTest extends UiTest {
 
     static String text(View view, int id) {
         return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mineAsksToLogInThenShowsQrCodeAndCallsTheService() {
+        MainActicity main = open(MainActicity.class, null);
+        View mine = mine(main);
+        assertEquals("登录", text(mine, R.id.tx_no_login));
+        tap(mine.findViewById(R.id.rl_er_code));
+        MineFragemnt page = (MineFragemnt) main.getSupportFragmentManager().findFragmentByTag("f1");
+        tap(page.getNoLogin().Popu.getContentView().findViewById(R.id.tx_sure));
+        next(LoginActivity.class);
+        mine = mine(uiLogin(PHONE));
+        page = (MineFragemnt) ((MainActicity) mine.getContext()).getSupportFragmentManager().findFragmentByTag("f1");
+        tap(mine.findViewById(R.id.rl_er_code));
+        assertTrue(page.getQrCodePopu().Popu.isShowing());
+        assertEquals("认证码:100001", text(page.getQrCodePopu().Popu.getContentView(), R.id.tx_code));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(mine.findViewById(R.id.rl_contact));
+        View contact = page.getContactPopu().Popu.getContentView();
+        assertEquals("400-000-0000", text(contact, R.id.tx_phone));
+        tap(contact.findViewById(R.id.btn_call_phone));
+        Intent[] call = new Intent[1];
+        until(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CALL, call[0].getAction());
+        assertEquals("tel:400-000-0000", call[0].getDataString());
     }
 }
