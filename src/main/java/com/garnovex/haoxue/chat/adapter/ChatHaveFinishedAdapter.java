@@ -77,8 +77,8 @@ public class ChatHaveFinishedAdapter extends RecyclerView.Adapter<ChatHaveFinish
                         holder.tvTime.setText(data);
                     }
                     }
-                    // Assumes the first element of the last message is a TextElement; any other
-                    // element type throws a ClassCastException here.
+                    // Only a text element is shown as the last message.
+                    if (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0) instanceof TextElement)
                     holder.tvMsg.setText(((TextElement) (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0))).getTextContent());
                 }
             }
