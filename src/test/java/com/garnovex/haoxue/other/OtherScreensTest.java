@@ -1,10 +1,15 @@
 package com.garnovex.haoxue.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,13 +31,17 @@ import com.garnovex.haoxue.chat.activity.ChatPageRuleActivity;
 import com.garnovex.haoxue.consult.activity.ConsultActivity;
 import com.garnovex.haoxue.consult.activity.ConsultChekOrderActivity;
 import com.garnovex.haoxue.consult.activity.ConsultInputMsgActivity;
+import com.garnovex.haoxue.home.activity.HomeFillInFormActivity;
 import com.garnovex.haoxue.my.fragment.MyCardPastDueFragment;
 import com.garnovex.haoxue.notifications.DialogActivity;
+import com.garnovex.haoxue.utils.CityUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -112,6 +121,19 @@ public class OtherScreensTest extends AppTest {
         ((ViewPager) after.findViewById(R.id.vpMyChat)).setCurrentItem(1);
         RecyclerView finished = after.findViewById(R.id.rvAHFList);
         until(() -> finished.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void signUpFormPicksTheCity() {
+        login(PHONE, PASSWORD);
+        HomeFillInFormActivity form = open(HomeFillInFormActivity.class, new Intent());
+        form.findViewById(R.id.llCity).performClick();
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Map.Entry<String, List<String>> first = CityUtil.cityMap.entrySet().iterator().next();
+        assertEquals(first.getKey() + first.getValue().get(0), ((TextView) form.findViewById(R.id.tvCity)).getText().toString());
+        form.findViewById(R.id.tvPost).performClick();
+        assertFalse(form.isFinishing());
     }
 
     @Test
