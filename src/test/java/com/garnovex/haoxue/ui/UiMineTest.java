@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
 import com.garnovex.haoxue.ui.fragemnt.MineFragemnt;
+
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -163,5 +167,24 @@ public class UiMineTest extends UiTest {
         until(() -> (call[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_CALL, call[0].getAction());
         assertEquals("tel:400-000-0000", call[0].getDataString());
+    }
+
+    @Test
+    public void avatarPhotoGoesFromTheCameraToTheCrop() {
+        View mine = mine(uiLogin(PHONE));
+        tap(mine.findViewById(R.id.rl_data));
+        MyDataActivity data = next(MyDataActivity.class);
+        tap(data, R.id.rl_header);
+        tap(data.photoPopu.Popu.getContentView().findViewById(R.id.tx_camera));
+        EasyPhotosActivity picker = next(EasyPhotosActivity.class);
+        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.garnovex.haoxue.fileprovider", photo.getAuthority());
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        returnTo(data, picker);
+        Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
     }
 }
