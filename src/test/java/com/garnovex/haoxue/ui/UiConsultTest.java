@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,8 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 public class UiConsultTest extends UiTest {
@@ -106,5 +111,18 @@ public class UiConsultTest extends UiTest {
         ImHistoryActivty history = next(ImHistoryActivty.class);
         until(() -> history.list.size() == 1);
         assertEquals("孩子最近不愿意上学", history.list.get(0).msgCopy.body);
+    }
+
+    @Test
+    public void chatPictureOpensFullScreen() throws Exception {
+        File png = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TargetImageActivity picture = open(TargetImageActivity.class, new Intent().putExtra("url", png.getAbsolutePath()));
+        ImageView photo = picture.findViewById(R.id.photo_view);
+        until(() -> photo.getDrawable() != null);
+        tap(picture, R.id.iv_return);
+        assertTrue(picture.isFinishing());
     }
 }

@@ -3,7 +3,10 @@ package com.garnovex.haoxue.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import com.garnovex.haoxue.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 public class UiLoginTest extends UiTest {
     @Test
@@ -28,6 +33,11 @@ public class UiLoginTest extends UiTest {
         tap(guide, R.id.btn_submit);
         next(MainActicity.class);
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("splash", 0).getBoolean("isfrist", true));
+        open(SplashActivty.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        MainActicity main = next(MainActicity.class);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次返回键退出浩学", toast());
     }
 
     @Test
