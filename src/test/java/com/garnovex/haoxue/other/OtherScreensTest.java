@@ -32,6 +32,7 @@ import com.garnovex.haoxue.consult.activity.ConsultActivity;
 import com.garnovex.haoxue.consult.activity.ConsultChekOrderActivity;
 import com.garnovex.haoxue.consult.activity.ConsultInputMsgActivity;
 import com.garnovex.haoxue.home.activity.HomeFillInFormActivity;
+import com.garnovex.haoxue.my.activity.MyItemHistoryConsultActivity;
 import com.garnovex.haoxue.my.fragment.MyCardPastDueFragment;
 import com.garnovex.haoxue.notifications.DialogActivity;
 import com.garnovex.haoxue.utils.CityUtil;
@@ -80,6 +81,8 @@ public class OtherScreensTest extends AppTest {
         assertEquals("理性分析", ((TextView) row(list, 3).findViewById(R.id.tvText)).getText().toString());
         row(list, 4).findViewById(R.id.tvInputItem).performClick();
         assertEquals(1, nextIntent().getIntExtra("type", 0));
+        consult.findViewById(R.id.tvCheckOrder).performClick();
+        assertEquals(MyItemHistoryConsultActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     /** Taps the entry with this title in the chat input's more panel. */
@@ -101,7 +104,9 @@ public class OtherScreensTest extends AppTest {
         RecyclerView underway = mine.findViewById(R.id.chatUnderwayRecyclerView);
         until(() -> underway.getAdapter().getItemCount() == 1);
 
-        ChatActivity chat = open(ChatActivity.class, new Intent().putExtra("tId", tId));
+        open(ConsultActivity.class, new Intent());
+        ChatActivity chat = next(ChatActivity.class);
+        assertEquals(tId, chat.getIntent().getStringExtra("tId"));
         settle();
         chat.findViewById(R.id.ivRule).performClick();
         assertEquals(ChatPageRuleActivity.class.getName(), nextIntent().getComponent().getClassName());
