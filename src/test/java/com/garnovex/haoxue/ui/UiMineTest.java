@@ -19,7 +19,13 @@ import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
 import com.garnovex.haoxue.ui.fragemnt.MineFragemnt;
 
+import com.garnovex.haoxue.MyAppliction;
+import com.garnovex.haoxue.bean.InImDataBean;
+import com.garnovex.haoxue.utils.sharepre.SharedPreferetokenAndInfo;
+import com.garnovex.haoxue.service.JiGMessageReceiver;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -186,5 +192,29 @@ public class UiMineTest extends UiTest {
         Intent crop = shadowOf(data).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(photo, crop.getData());
+    }
+
+    @Test
+    public void pushTapsOpenTheMessagesOrTheRunningChat() {
+        JiGMessageReceiver receiver = new JiGMessageReceiver();
+        NotificationMessage tap = new NotificationMessage();
+        tap.notificationExtras = "{\"fromType\":\"msg\",\"msgType\":3}";
+        receiver.onNotifyMessageOpened(RuntimeEnvironment.getApplication(), tap);
+        assertEquals(3, nextIntent().getIntExtra("msg_type", 0));
+        tap.notificationExtras = "{\"fromType\":\"im\",\"teamId\":\"team9\"}";
+        receiver.onNotifyMessageOpened(RuntimeEnvironment.getApplication(), tap);
+        assertEquals("咨询已结束", toast());
+        InImDataBean running = new InImDataBean();
+        running.queSn = "Q1";
+        running.orderSn = "P1";
+        running.yxToken = "t";
+        running.userAccid = "1";
+        new SharedPreferetokenAndInfo(RuntimeEnvironment.getApplication()).saveJupushBean(running);
+        MyAppliction.getInstans().teamId = "team9";
+        receiver.onNotifyMessageOpened(RuntimeEnvironment.getApplication(), tap);
+        Intent chat = nextIntent();
+        assertEquals(IMActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("team9", chat.getStringExtra("teamId"));
+        assertEquals("Q1", chat.getStringExtra("queSn"));
     }
 }
