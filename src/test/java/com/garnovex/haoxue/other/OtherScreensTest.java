@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garnovex.haoxue.AppTest;
+import com.garnovex.haoxue.ui.UiTest;
 import com.garnovex.haoxue.R;
 import com.garnovex.haoxue.app.APP;
 import com.garnovex.haoxue.chat.activity.ChatActivity;
@@ -48,7 +48,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Main-version screens nothing in the program starts, started as the host would. */
-public class OtherScreensTest extends AppTest {
+public class OtherScreensTest extends UiTest {
     static View row(RecyclerView list, int position) {
         until(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;

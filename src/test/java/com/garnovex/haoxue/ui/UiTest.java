@@ -2,7 +2,10 @@ package com.garnovex.haoxue.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,18 +19,48 @@ import com.garnovex.haoxue.R;
 import com.garnovex.haoxue.utils.Utils;
 import com.garnovex.haoxue.utils.sharepre.SharedPreferetokenAndInfo;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The other version's app: its login (phone, SMS code) and taps past its repeat-click guard. */
+/** Base of the ui/ and other/ tests: the other version's login (phone, SMS code), taps past its repeat-click guard, screens closed after each test. */
 public abstract class UiTest extends AppTest {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** As AppTest.next, and the screen is closed after the test (its EventBus and receiver registrations end with it). */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(c);
+        return c.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        OPENED.clear();
+    }
 
     /** A tap as a person makes it, a second or more after the last one (Utils.isFastClick lets it through). */
     protected static void tap(View view) {
@@ -54,7 +87,7 @@ public abstract class UiTest extends AppTest {
         return new SharedPreferetokenAndInfo(RuntimeEnvironment.getApplication()).getToken();
     }
 
-    /** Phone, SMS code from the stand-in's log, agreement ticked, login: the ui app's main screen. */
+    /** Phone, SMS code from the stand-in's log, agreement ticked, login: the ui app's main screen, its home page loaded (the day's token refresh done). */
     protected MainActicity uiLogin(String phone) {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.et_phone, phone);
@@ -63,7 +96,10 @@ public abstract class UiTest extends AppTest {
         type(code, R.id.et_code, server.smsCode(phone));
         ((CheckBox) code.findViewById(R.id.my_check)).setChecked(true);
         tap(code, R.id.btn_getcode);
-        return next(MainActicity.class);
+        MainActicity main = next(MainActicity.class);
+        TextView home = page(main, 0).findViewById(R.id.titile_top);
+        until(() -> home.getText().length() > 0);
+        return main;
     }
 
     /** Taps the Mine tab of the main screen and waits for the user's info: the Mine page's view. */
