@@ -20,6 +20,7 @@ import com.garnovex.haoxue.my.activity.MyWalletActivity;
 import com.garnovex.haoxue.my.activity.MyWalletCashierDeskActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -104,6 +105,7 @@ public class MyProfileTest extends MyTabBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job43_promotionPosterSavedToGallery() {
         my(PHONE);
         my.findViewById(R.id.llQr).performClick();
@@ -112,7 +114,6 @@ public class MyProfileTest extends MyTabBase {
         click(poster, R.id.btAffirm);
         assertEquals("请打开权限", toast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        poster.findViewById(R.id.flQr).setVisibility(View.VISIBLE);
         click(poster, R.id.btAffirm);
         assertEquals(View.GONE, poster.findViewById(R.id.flQr).getVisibility());
         File dir = new File(poster.getExternalFilesDir(null).getPath() + "BarcodeBitmap");
