@@ -178,6 +178,10 @@ public class MyTeamTest extends MyTabBase {
     public void job47_48_assistantPageGroupAndReleaseFromThePrenticeSide() {
         prenticeOfLeader();
         my(PHONE);
+        tool("我的团队");
+        MyTeamActivity team = next(MyTeamActivity.class);
+        until(() -> text(team, R.id.tvUserName).equals("张老师"));
+        assertEquals("学员列表：1人", text(team, R.id.tvListTitle));
         MyTeachingActivity page = open(MyTeachingActivity.class, new Intent(main, MyTeachingActivity.class).putExtra("types", 1));
         until(() -> text(page, R.id.tvUserName).equals("张老师"));
         assertEquals("团队成员：1人", text(page, R.id.tvListTitle));
