@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.app.APP;
 import com.garnovex.haoxue.helper.Event;
 import com.garnovex.haoxue.consult.activity.ConsultPagerActivity;
 import com.garnovex.haoxue.home.activity.HomeStateActivity;
@@ -187,7 +188,16 @@ public class MyTeamTest extends MyTabBase {
         assertEquals("团队成员：1人", text(page, R.id.tvListTitle));
         assertEquals("小明", text(row(page.findViewById(R.id.recyclerView), 0), R.id.tvName));
         click(page, R.id.tvGroup);
-        assertEquals(41, nextIntent().getIntExtra("types", 0));
+        Intent group = nextIntent();
+        assertEquals(ConsultPagerActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(41, group.getIntExtra("types", 0));
+        api("/api/v1/order/create_order", "content", "最近总是失眠睡不好", "type", 5);
+        click(page, R.id.tvGroup);
+        assertEquals(43, nextIntent().getIntExtra("types", 0));
+        server.takeOrder(APP.USERID, "2");
+        click(page, R.id.tvGroup);
+        assertEquals(42, nextIntent().getIntExtra("types", 0));
+        assertEquals("2", APP.TID);
         click(page, R.id.tvZJ);
         MyTeachingDelMasterActivity release = next(MyTeachingDelMasterActivity.class);
         assertEquals("填写解除助教原因", text(release, R.id.tvTitle));
