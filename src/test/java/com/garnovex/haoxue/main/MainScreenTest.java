@@ -94,6 +94,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(start, live.getUrl());
         assertEquals("再按一次退出程序", toast());
 
+        // the second back comes from the My tab, whose page has a WebView of its own
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.my);
+        shadowOf(Looper.getMainLooper()).idle();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
