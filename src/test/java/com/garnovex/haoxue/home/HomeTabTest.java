@@ -74,10 +74,13 @@ public class HomeTabTest extends HomeTestBase {
     @Test
     public void countersAndIntroVideosThenLivePreviewOpeningTheRoom() {
         MainActivity main = login(PHONE, PASSWORD);
+        callAsMe("/api/v1/order/create_order", "content", "最近总是失眠怎么办", "type", "5");
+        tab(main, R.id.my);
+        tab(main, R.id.home);
         Fragment home = page(main);
         until(() -> child(home, R.id.flPages) instanceof HomeVideoFragment);
-        assertEquals("当前咨询:0人", ((TextView) view(home, R.id.tvAll)).getText().toString());
-        assertEquals("总咨询:0人", ((TextView) view(home, R.id.tvNumber)).getText().toString());
+        until(() -> ((TextView) view(home, R.id.tvAll)).getText().toString().equals("当前咨询:1人"));
+        assertEquals("总咨询:1人", ((TextView) view(home, R.id.tvNumber)).getText().toString());
         ViewPager2 videos = (ViewPager2) view(child(home, R.id.flPages), R.id.viewPage);
         until(() -> videos.getAdapter().getItemCount() == 2);
 
