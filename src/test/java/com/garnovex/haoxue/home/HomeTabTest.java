@@ -2,7 +2,6 @@ package com.garnovex.haoxue.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -111,9 +110,13 @@ public class HomeTabTest extends HomeTestBase {
         tapBanner(banner, 2, 1);
         next(HomeSelectSitePagerActivity.class);
 
+        tab(main, R.id.my);
+        tapBanner((Banner) view(page(main), R.id.banner), 2, 1);
+        next(HomeSelectSitePagerActivity.class);
         JsonObject recruit = data().getAsJsonArray("activities").get(1).getAsJsonObject();
         recruit.addProperty("type", 1);
         recruit.addProperty("andr_url", "2");
+        tab(main, R.id.home);
         tab(main, R.id.my);
         tapBanner((Banner) view(page(main), R.id.banner), 2, 1);
         Intent open = nextIntent();

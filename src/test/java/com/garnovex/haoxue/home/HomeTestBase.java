@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -125,9 +124,5 @@ public abstract class HomeTestBase extends AppTest {
     /** The text of the latest dialog's message. */
     protected static String dialogText() {
         return ((android.widget.TextView) dialog().findViewById(R.id.tvText)).getText().toString();
-    }
-
-    protected static ViewGroup root(android.app.Activity a) {
-        return a.findViewById(android.R.id.content);
     }
 }
