@@ -38,11 +38,8 @@ public class HomeSignUpTest extends HomeTestBase {
     private void signUp() {
         tab(main, R.id.my);
         tab(main, R.id.home);
+        loaded(page(main));
         tapBanner((Banner) view(page(main), R.id.banner), 2, 1);
-    }
-
-    private int applyType() {
-        return callAsMe("/api/v1/user/get_user_info").getAsJsonObject("res").get("apply_type").getAsInt();
     }
 
     private static String text(View root, int id) {

@@ -101,7 +101,7 @@ public class HomeTabTest extends HomeTestBase {
     @Test
     public void bannersOpenActivityDetailsOrSignUpByTypeAndUrl() {
         MainActivity main = login(PHONE, PASSWORD);
-        settle();
+        loaded(page(main));
         Banner banner = (Banner) view(page(main), R.id.banner);
         tapBanner(banner, 2, 0);
         Intent details = nextIntent();
@@ -111,6 +111,7 @@ public class HomeTabTest extends HomeTestBase {
         next(HomeSelectSitePagerActivity.class);
 
         tab(main, R.id.my);
+        loaded(page(main));
         tapBanner((Banner) view(page(main), R.id.banner), 2, 1);
         next(HomeSelectSitePagerActivity.class);
         JsonObject recruit = data().getAsJsonArray("activities").get(1).getAsJsonObject();

@@ -18,6 +18,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -58,6 +60,16 @@ public abstract class HomeTestBase extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    protected int applyType() {
+        return callAsMe("/api/v1/user/get_user_info").getAsJsonObject("res").get("apply_type").getAsInt();
+    }
+
+    /** Waits until a page's user info (its applyType) matches the server's. */
+    protected void loaded(Fragment page) {
+        int type = applyType();
+        until(() -> ReflectionHelpers.<Integer>getField(page, "applyType") == type);
     }
 
     /** The same call as the logged-in user of the app. */

@@ -40,6 +40,7 @@ public class SurpriseTest extends HomeTestBase {
     private SurpriseFragment academy() {
         tab(main, R.id.home);
         tab(main, R.id.surprise);
+        loaded(page(main));
         WebView web = (WebView) view(page(main), R.id.wbSurprise);
         return (SurpriseFragment) shadowOf(web).getJavascriptInterface("android");
     }
