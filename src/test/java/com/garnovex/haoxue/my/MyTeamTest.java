@@ -113,6 +113,7 @@ public class MyTeamTest extends MyTabBase {
         assertEquals("申请人姓名：小红", text(agree, R.id.tvName));
         click(agree, R.id.tvTY);
         until(agree::isFinishing);
+        assertEquals(1, as(session("13800000002"), "/api/v1/user/get_user_info").getAsJsonObject("res").getAsJsonObject("teacher").get("is_master").getAsInt());
 
         server.applyMaster(me.get("user_id").getAsString(), "想带团队");
         RecyclerView again = start(MySiteTeachingListActivity.class).findViewById(R.id.recyclerView);
@@ -126,9 +127,9 @@ public class MyTeamTest extends MyTabBase {
         ((EditText) dialog().findViewById(R.id.etText)).setText("经验不足");
         clickInDialog(R.id.tvConfirm);
         until(refuse::isFinishing);
-        JsonObject rows0 = api("/teacher/v2/user/master_apply_list").getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals(2, rows0.get("status").getAsInt());
-        assertEquals("经验不足", rows0.get("refuse_reason").getAsString());
+        JsonObject refused = api("/teacher/v2/user/master_apply_list").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals(2, refused.get("status").getAsInt());
+        assertEquals("经验不足", refused.get("refuse_reason").getAsString());
     }
 
     @Test
