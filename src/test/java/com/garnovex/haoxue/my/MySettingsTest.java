@@ -227,8 +227,22 @@ public class MySettingsTest extends MyTabBase {
 
     @Test
     public void job56_settingsNotificationsCacheVersionPolicies() throws Exception {
-        MySetPageActivity set = settings(PHONE);
+        my(PHONE);
+        File cached = new File(main.getCacheDir(), "c.bin");
+        Files.write(cached.toPath(), new byte[2048]);
+        tool("系统设置");
+        MySetPageActivity set = next(MySetPageActivity.class);
         assertEquals("1.0", text(set, R.id.tvVersion));
+        String size = text(set, R.id.tvCache);
+        assertTrue(size, size.endsWith("KB"));
+        click(set, R.id.flClearCache);
+        clickInDialog(R.id.btNo);
+        assertEquals(size, text(set, R.id.tvCache));
+        click(set, R.id.flClearCache);
+        clickInDialog(R.id.btYes);
+        assertEquals("0MB", text(set, R.id.tvCache));
+        assertFalse(cached.exists());
+
         click(set, R.id.flSetRemind);
         Intent remind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, remind.getAction());
@@ -237,18 +251,6 @@ public class MySettingsTest extends MyTabBase {
         assertEquals(1, next(LoginAgreementActivity.class).getIntent().getIntExtra("tab", 0));
         click(set, R.id.flUserAgreement);
         assertEquals(2, next(LoginAgreementActivity.class).getIntent().getIntExtra("tab", 0));
-
-        Files.write(new File(set.getCacheDir(), "c.bin").toPath(), new byte[2048]);
-        MySetPageActivity again = open(MySetPageActivity.class, set.getIntent());
-        String size = text(again, R.id.tvCache);
-        assertTrue(size, size.endsWith("KB"));
-        click(again, R.id.flClearCache);
-        clickInDialog(R.id.btNo);
-        assertEquals(size, text(again, R.id.tvCache));
-        click(again, R.id.flClearCache);
-        clickInDialog(R.id.btYes);
-        assertEquals("0MB", text(again, R.id.tvCache));
-        assertFalse(new File(set.getCacheDir(), "c.bin").exists());
     }
 
     @Test

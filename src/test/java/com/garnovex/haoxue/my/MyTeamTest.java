@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -32,7 +31,9 @@ import com.google.gson.JsonObject;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -58,10 +59,6 @@ public class MyTeamTest extends MyTabBase {
         assertEquals(0, as(me, "/teacher/v2/user/choose_master", "master_id", "1").get("error").getAsInt());
         String id = as(leader, "/teacher/v2/user/my_prentice_list").getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
         assertEquals(0, as(leader, "/teacher/v2/user/agree_prentice", "id", id).get("error").getAsInt());
-    }
-
-    private static <T extends Activity> T start(Class<T> type) {
-        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     @Test
@@ -91,8 +88,8 @@ public class MyTeamTest extends MyTabBase {
 
     @Test
     public void job44_notALeaderSeesTheServerMessage() {
-        login(PHONE, PASSWORD);
-        start(MyStationActivity.class);
+        MyStationActivity.start(login(PHONE, PASSWORD));
+        next(MyStationActivity.class);
         until(() -> "您还不是站长".equals(toast()));
     }
 
@@ -116,7 +113,8 @@ public class MyTeamTest extends MyTabBase {
         assertEquals(1, as(session("13800000002"), "/api/v1/user/get_user_info").getAsJsonObject("res").getAsJsonObject("teacher").get("is_master").getAsInt());
 
         server.applyMaster(me.get("user_id").getAsString(), "想带团队");
-        RecyclerView again = start(MySiteTeachingListActivity.class).findViewById(R.id.recyclerView);
+        MySiteTeachingListActivity.start(main);
+        RecyclerView again = next(MySiteTeachingListActivity.class).findViewById(R.id.recyclerView);
         until(() -> again.getAdapter().getItemCount() == 2);
         assertEquals("已同意", text(row(again, 1), R.id.tvStatus));
         row(again, 1).findViewById(R.id.tvStatus).performClick();
@@ -138,7 +136,8 @@ public class MyTeamTest extends MyTabBase {
         as(me, "/teacher/v2/user/choose_master", "master_id", "1");
         as(red, "/teacher/v2/user/choose_master", "master_id", "1");
         my(LEADER);
-        MyTeamActivity team = start(MyTeamActivity.class);
+        MyTeamActivity.start(main);
+        MyTeamActivity team = next(MyTeamActivity.class);
         until(() -> text(team, R.id.tvUserName).equals("张老师"));
         assertEquals("学员列表：0人", text(team, R.id.tvListTitle));
         click(team, R.id.tvZJ);
@@ -159,7 +158,8 @@ public class MyTeamTest extends MyTabBase {
         assertEquals("1", api("/teacher/v2/user/my_team").getAsJsonObject("res").get("member_count").getAsString());
         assertEquals("名额已满", as(red, "/api/v1/user/get_user_info").getAsJsonObject("res").getAsJsonObject("teacher").get("master_refuse_reason").getAsString());
 
-        MyTeamActivity again = start(MyTeamActivity.class);
+        MyTeamActivity.start(main);
+        MyTeamActivity again = next(MyTeamActivity.class);
         until(() -> text(again, R.id.tvListTitle).equals("学员列表：1人"));
         assertEquals("小明", text(again, R.id.tvGrade));
         Events events = new Events();
@@ -184,7 +184,9 @@ public class MyTeamTest extends MyTabBase {
         MyTeamActivity team = next(MyTeamActivity.class);
         until(() -> text(team, R.id.tvUserName).equals("张老师"));
         assertEquals("学员列表：1人", text(team, R.id.tvListTitle));
-        MyTeachingActivity page = open(MyTeachingActivity.class, new Intent(main, MyTeachingActivity.class).putExtra("types", 1));
+        MyTeachingActivity.start(main, 1);
+        ActivityController<MyTeachingActivity> host = Robolectric.buildActivity(MyTeachingActivity.class, nextIntent()).setup();
+        MyTeachingActivity page = host.get();
         until(() -> text(page, R.id.tvUserName).equals("张老师"));
         assertEquals("团队成员：1人", text(page, R.id.tvListTitle));
         assertEquals("小明", text(row(page.findViewById(R.id.recyclerView), 0), R.id.tvName));
@@ -205,6 +207,7 @@ public class MyTeamTest extends MyTabBase {
         click(release, R.id.btAffirm);
         next(MyTeachingSelectActivity.class);
         assertTrue(page.isFinishing());
+        host.pause().stop().destroy();
         assertEquals(0, api("/api/v1/user/get_user_info").getAsJsonObject("res").get("del_master_status").getAsInt());
     }
 
