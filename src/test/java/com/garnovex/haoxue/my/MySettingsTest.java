@@ -98,7 +98,8 @@ public class MySettingsTest extends MyTabBase {
         clickInDialog(R.id.tvConfirm);
         until(() -> usable.getAdapter().getItemCount() == 0);
 
-        MyCardStockActivity again = open(MyCardStockActivity.class, cards.getIntent());
+        tool("我的卡劵");
+        MyCardStockActivity again = next(MyCardStockActivity.class);
         ((ViewPager) again.findViewById(R.id.vpCard)).setCurrentItem(2);
         until(() -> list(again, MyCardUseSFragment.class).getAdapter().getItemCount() == 1
                 && list(again, MyCardSendFragment.class).getAdapter().getItemCount() == 1);
