@@ -88,7 +88,6 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
          // checkOrder is asynchronous, so orderId and tid stay null until it answers. Actions
          // fired before then pass a null orderId, and sendDiyMsg would address "bnull".
          checkOrder();
-        setChatPage();
         inputTab();
     }
 
@@ -190,8 +189,6 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setType(V2TIMConversation.V2TIM_C2C);
         chatInfo.setChatName("来访者");
-        // The peer id is "b" plus APP.TID, read here at setup time. If checkOrder has not yet
-        // replied, this holds whatever APP.TID held before.
         chatInfo.setId("b" + APP.TID);
         chatLayout.initDefault();
         chatLayout.setChatInfo(chatInfo);
@@ -252,7 +249,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
                 if (ContextCompat.checkSelfPermission(getContext(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             MY_ADD_CASE_CALL_PHONE2
                     );
@@ -629,6 +626,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
                 APP.TID = orderCheckBean.t_id;
                 tid = orderCheckBean.t_id;
                 orderId=orderCheckBean.order_id;
+                setChatPage();
             }
 
             @Override

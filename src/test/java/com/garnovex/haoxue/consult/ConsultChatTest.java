@@ -1,0 +1,131 @@
+package com.garnovex.haoxue.consult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garnovex.haoxue.MainActivity;
+import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.app.APP;
+import com.garnovex.haoxue.chat.activity.ChatAddRewardActivity;
+import com.garnovex.haoxue.chat.activity.ChatPageRuleActivity;
+import com.garnovex.haoxue.consult.activity.ConsultGroupChatActivity;
+import com.garnovex.haoxue.consult.activity.ConsultMatchingPageActivity;
+import com.garnovex.haoxue.consult.activity.ConsultPagerActivity;
+import com.garnovex.haoxue.helper.Event;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+public class ConsultChatTest extends ConsultBase {
+    private static void send(Activity a, int layout, String text) {
+        ChatLayout chat = a.findViewById(layout);
+        chat.getInputLayout().getInputText().setText(text);
+        tap(chat, "发送");
+    }
+
+    // job 15: text both ways with "b"+TID, a picture from the gallery after the storage permission
+    @Test
+    public void textAndPictureGoToTheCounsellor() {
+        ConsultPagerActivity chat = inSession().get();
+        send(chat, R.id.chat_layout, "你好，老师");
+        V2TIMManager.getInstance().deliverMessage("b2", "c" + APP.USERID, null, V2TIMManager.getMessageManager().createTextMessage("你好，请说说情况"));
+        until(() -> texts(chat.findViewById(R.id.chat_layout)).contains("你好，请说说情况"));
+        assertTrue(texts(chat.findViewById(R.id.chat_layout)).contains("你好，老师"));
+        assertTrue(im("b2").contains("你好，老师"));
+
+        tap(chat.findViewById(R.id.chat_layout), chat.getString(R.string.pic));
+        ShadowActivity.PermissionsRequest ask = shadowOf(chat).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chat.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        until(() -> im("b2").contains(photo.toString()));
+    }
+
+    // job 21: the counsellor asks to end / to hand over; no class of the first commit posts Event type 4, so the test posts it
+    @Test
+    public void counsellorRequestsAreRefusedOnceThenAgreed() {
+        ConsultPagerActivity chat = inSession().get();
+        server.requestOver(APP.USERID);
+        EventBus.getDefault().post(new Event(4, "js", "no"));
+        dialogSays("你确定要拒绝结束本次订单么？");
+        clickInDialog(R.id.btYes);
+        until(() -> im("b2").toString().contains("你拒绝了咨询师的结束申请，本次咨询继续"));
+        server.requestMove(APP.USERID);
+        EventBus.getDefault().post(new Event(4, "zy", "no"));
+        dialogSays("你确定要拒绝更换其他轻咨询师么？");
+        clickInDialog(R.id.btYes);
+        until(() -> im("b2").toString().contains("你拒绝了咨询师的转移申请，本次咨询继续"));
+        EventBus.getDefault().post(new Event(4, "zy", "no"));
+        clickInDialog(R.id.btYes);
+        until(() -> ShadowToast.showedToast("您已拒绝过该申请，无法再次点击！"));
+        server.requestMove(APP.USERID);
+        EventBus.getDefault().post(new Event(4, "zy", "yes"));
+        dialogSays("你确定要同意更换其他轻咨询师么？");
+        clickInDialog(R.id.btYes);
+        next(ConsultMatchingPageActivity.class);
+        assertTrue(chat.isFinishing());
+        assertTrue(im("b2").toString().contains("你已确认转移，正在为你重新分配轻咨询师"));
+    }
+
+    @Test
+    public void agreeingToTheCounsellorsEndOpensTheRewardPage() {
+        ConsultPagerActivity chat = inSession().get();
+        server.requestOver(APP.USERID);
+        EventBus.getDefault().post(new Event(4, "js", "yes"));
+        dialogSays("你确定要同意结束本次订单么？");
+        clickInDialog(R.id.btYes);
+        ChatAddRewardActivity reward = next(ChatAddRewardActivity.class);
+        assertNotNull(reward);
+        assertTrue(chat.isFinishing());
+        assertTrue(im("b2").toString().contains("\"message_type\":134"));
+    }
+
+    // job 22: the chat's help action opens the rules page, back closes it
+    @Test
+    public void helpOpensTheChatRules() {
+        ConsultPagerActivity chat = inSession().get();
+        tap(chat.findViewById(R.id.chat_layout), chat.getString(R.string.chat_help));
+        ChatPageRuleActivity rules = next(ChatPageRuleActivity.class);
+        assertNotNull(find(rules.getWindow().getDecorView(), "聊天规则"));
+        click(rules, R.id.ivBack);
+        assertTrue(rules.isFinishing());
+    }
+
+    // job 24: the team tab lists the user's groups (group_list); a group opens its IM group chat
+    @Test
+    public void teamTabOpensTheGroupChat() {
+        MainActivity main = login(PHONE, PASSWORD);
+        consultTab(main);
+        ConsultPagerActivity pager = next(ConsultPagerActivity.class);
+        click(pager, R.id.clGroup);
+        until(() -> page(pager) != null && page(pager).getView() != null);
+        RecyclerView list = page(pager).getView().findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        clickRow(list, 0);
+        ConsultGroupChatActivity group = next(ConsultGroupChatActivity.class);
+        assertNotNull(find(group.findViewById(R.id.chatLayout), "我的团队"));
+        V2TIMManager.getInstance().deliverMessage("c1", null, "@TGS#study1", V2TIMManager.getMessageManager().createTextMessage("大家好"));
+        send(group, R.id.chatLayout, "今晚一起听直播");
+        until(() -> texts(group.findViewById(R.id.chatLayout)).containsAll(java.util.List.of("大家好", "今晚一起听直播")));
+    }
+}
