@@ -32,14 +32,6 @@ public class ChatTest extends ConsultBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void over(ConsultPagerActivity chat, boolean satisfied) {
-        tap(chat.findViewById(R.id.chat_layout), chat.getString(R.string.chat_over));
-        dialogSays("是否确认完成订单，确认之后系统将自动从您的余额扣除本次咨询费用");
-        clickInDialog(R.id.btYes);
-        dialogSays("你的问题是否已经得到满意答复？");
-        clickInDialog(satisfied ? R.id.btYes : R.id.btNo);
-    }
-
     /** Picks the move reason shown in ChatPageDismissActivity's reason row and confirms. */
     private static void changeFor(ChatPageDismissActivity dismiss, String reason) {
         RecyclerView list = dismiss.findViewById(R.id.consultRecyclerView);

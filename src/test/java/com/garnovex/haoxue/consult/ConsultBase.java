@@ -44,6 +44,7 @@ import java.util.List;
 /** Shared steps of the consultation tests: the consult tab, publishing a question, the host closing finished screens. */
 public abstract class ConsultBase extends AppTest {
     protected static final String QUESTION = "最近总是失眠，心情低落";
+    protected MainActivity main;
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
@@ -99,7 +100,7 @@ public abstract class ConsultBase extends AppTest {
 
     /** Logs in, publishes, lets a counsellor take the order, enters the chat; returns the chat screen. */
     protected ActivityController<ConsultPagerActivity> inSession() {
-        MainActivity main = login(PHONE, PASSWORD);
+        main = login(PHONE, PASSWORD);
         ActivityController<ConsultMatchingPageActivity> matching = publish(main);
         server.takeOrder(APP.USERID, "2");
         until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tvGoTo) != null);
@@ -111,18 +112,31 @@ public abstract class ConsultBase extends AppTest {
         return chat;
     }
 
+    /** The chat's "end" action through its confirm dialogs, answering whether the problem was solved. */
+    protected static void over(ConsultPagerActivity chat, boolean satisfied) {
+        tap(chat.findViewById(R.id.chat_layout), chat.getString(R.string.chat_over));
+        dialogSays("是否确认完成订单，确认之后系统将自动从您的余额扣除本次咨询费用");
+        clickInDialog(R.id.btYes);
+        dialogSays("你的问题是否已经得到满意答复？");
+        clickInDialog(satisfied ? R.id.btYes : R.id.btNo);
+    }
+
     protected static Fragment page(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.flPage);
     }
 
-    /** Taps row `pos` of a list once it has that many rows. */
-    protected static void clickRow(RecyclerView list, int pos) {
+    /** Row `pos` of a list as laid out now (waits until it has that many rows). */
+    protected static View row(RecyclerView list, int pos) {
         until(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             return list.findViewHolderForAdapterPosition(pos) != null;
         });
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    protected static void clickRow(RecyclerView list, int pos) {
+        row(list, pos).performClick();
     }
 
     /** Taps the view showing this text (or its clickable parent), e.g. the chat input's send button or a more-panel action. */
