@@ -107,8 +107,7 @@ public abstract class ConsultBase extends AppTest {
         dialog().findViewById(R.id.tvGoTo).performClick();
         close(matching);
         ActivityController<ConsultPagerActivity> chat = nextC(ConsultPagerActivity.class);
-        until(() -> page(chat.get()) instanceof ConsultChatFragment);
-        settle();
+        until(() -> page(chat.get()) instanceof ConsultChatFragment && find(chat.get().findViewById(R.id.chat_layout), "来访者") != null);
         return chat;
     }
 
