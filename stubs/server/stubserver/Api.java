@@ -442,8 +442,9 @@ class Api {
             if (live == null) throw new Fail(1, "直播不存在");
             JsonObject res = live.deepCopy();
             res.remove("replay");
+            res.remove("ppt");
             access(r.u, live, res);
-            return m("res", res);
+            return m("res", res, "ppt", live.get("ppt"));
         });
         on("/api/v1/live/playback_msg", true, r -> {
             for (JsonElement e : s.list("lives")) {

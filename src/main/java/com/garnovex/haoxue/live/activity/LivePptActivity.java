@@ -91,9 +91,7 @@ public class LivePptActivity extends BaseActivity {
                     public void onSucceed(BaseBean data) {
                         LiveRoomMsgBean.LivePPT ppt = ((LiveRoomMsgBean) data).ppt;
                         imgs.clear();
-                        if (ppt == null || ppt.imgs == null || ppt.imgs.isEmpty()) {
-                            showToast("暂无课件");
-                        } else {
+                        if (ppt != null && ppt.imgs != null) {
                             tvTitle.setText(ppt.title);
                             imgs.addAll(ppt.imgs);
                             // order 为字符串，按数值排序
