@@ -1,6 +1,10 @@
 package com.garnovex.haoxue.live;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +18,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -33,6 +40,13 @@ abstract class LiveTest extends AppTest {
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.live);
         settle();
         return (LiveFragment) main.getSupportFragmentManager().findFragmentById(R.id.flPage);
+    }
+
+    /** The next started activity as its host runs it, to be closed (destroyed) by the test. */
+    protected static <T extends Activity> ActivityController<T> nextRun(Class<T> type) {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Waits for a shown dialog with this text. */
