@@ -62,12 +62,16 @@ abstract class LiveTest extends AppTest {
 
     /** The page's "enter live" tap on a live the user may watch with a ticket: the room opens. */
     protected LiveChatRoomActivity enterRoom(LiveFragment tab, String liveId) {
+        return roomRun(tab, liveId).get();
+    }
+
+    protected ActivityController<LiveChatRoomActivity> roomRun(LiveFragment tab, String liveId) {
         live(liveId).addProperty("status", 1);
         buyTicket();
         tab.enterLive(liveId);
         dialogSaying("你是否要使用一张观看券");
         clickInDialog(R.id.btYes);
-        return next(LiveChatRoomActivity.class);
+        return nextRun(LiveChatRoomActivity.class);
     }
 
     /** A viewing ticket paid outside the app (the mini program), reported through the server's hook. */
