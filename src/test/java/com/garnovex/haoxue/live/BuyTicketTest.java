@@ -38,7 +38,7 @@ public class BuyTicketTest extends LiveTest {
         pay.findViewById(R.id.tvConfirm).performClick();
         until(() -> "手机未安装支付宝".equals(toast()));
         assertTrue(pay.isShowing());
-        assertEquals(2, ((Map<?, ?>) field(field(server, "state"), "pays")).size());
+        assertEquals(2, ((Map<?, ?>) state("pays")).size());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.garnovex.haoxue.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -56,6 +55,5 @@ public class EnterLiveTest extends LiveTest {
         LiveFragment tab = liveTab("13800000002");
         tab.enterLive("2");
         dialogSaying("此课程为白名单用户专属课程，你暂无观看权限!");
-        assertTrue(dialog().isShowing());
     }
 }

@@ -90,9 +90,13 @@ abstract class LiveTest extends AppTest {
         }
     }
 
-    /** The stand-in server's data for this test's own set-up. */
+    /** The stand-in server's state (data for this test's own set-up, records to check). */
+    protected Object state(String name) {
+        return field(field(server, "state"), name);
+    }
+
     protected JsonObject data() {
-        return (JsonObject) field(field(server, "state"), "data");
+        return (JsonObject) state("data");
     }
 
     protected JsonObject live(String id) {
@@ -103,7 +107,7 @@ abstract class LiveTest extends AppTest {
 
     @SuppressWarnings("unchecked")
     protected List<Map<String, Object>> liveTimes() {
-        return (List<Map<String, Object>>) field(field(server, "state"), "liveTimes");
+        return (List<Map<String, Object>>) state("liveTimes");
     }
 
     protected static Object field(Object o, String name) {

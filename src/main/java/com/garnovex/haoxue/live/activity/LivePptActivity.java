@@ -94,8 +94,7 @@ public class LivePptActivity extends BaseActivity {
                         if (ppt != null && ppt.imgs != null) {
                             tvTitle.setText(ppt.title);
                             imgs.addAll(ppt.imgs);
-                            // order 为字符串，按数值排序
-                            Collections.sort(imgs, (a, b) -> Integer.compare(toInt(a.order), toInt(b.order)));
+                            Collections.sort(imgs, (a, b) -> a.order.compareTo(b.order));
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
                     }
@@ -106,14 +105,6 @@ public class LivePptActivity extends BaseActivity {
                         showToast(msg);
                     }
                 }));
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override
