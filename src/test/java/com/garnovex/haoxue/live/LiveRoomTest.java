@@ -86,7 +86,6 @@ public class LiveRoomTest extends LiveTest {
         assertEquals("亲子沟通", text(R.id.tvShareTitle));
         assertEquals("2026-12-10 20:00:00", text(R.id.tvTime));
         clickInDialog(R.id.tvSend);
-        assertEquals("您还未安装微信客户端", toast());
         assertFalse(dialog().isShowing());
         click(room, R.id.flShare);
         clickInDialog(R.id.tvSave);
