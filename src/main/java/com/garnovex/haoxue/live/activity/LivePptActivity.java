@@ -91,13 +91,10 @@ public class LivePptActivity extends BaseActivity {
                     public void onSucceed(BaseBean data) {
                         LiveRoomMsgBean.LivePPT ppt = ((LiveRoomMsgBean) data).ppt;
                         imgs.clear();
-                        if (ppt == null || ppt.imgs == null || ppt.imgs.isEmpty()) {
-                            showToast("暂无课件");
-                        } else {
+                        if (ppt != null && ppt.imgs != null) {
                             tvTitle.setText(ppt.title);
                             imgs.addAll(ppt.imgs);
-                            // order 为字符串，按数值排序
-                            Collections.sort(imgs, (a, b) -> Integer.compare(toInt(a.order), toInt(b.order)));
+                            Collections.sort(imgs, (a, b) -> a.order.compareTo(b.order));
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
                     }
@@ -108,14 +105,6 @@ public class LivePptActivity extends BaseActivity {
                         showToast(msg);
                     }
                 }));
-    }
-
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override
