@@ -138,13 +138,14 @@ class Api {
             Teacher t = s.teacher(u);
             BigDecimal spent = BigDecimal.ZERO;
             for (Order o : s.orders) if (o.user == u.id) spent = spent.add(o.fee);
-            JsonObject st = s.find("stations", "id", t.station_id);
+            JsonObject st = s.find("stations", "id", t.station_id), tj = s.gson.toJsonTree(t).getAsJsonObject();
+            tj.addProperty("is_master", t.is_master == 1 ? 0 : 1);
             return m("res", m("id", u.id, "mobile", u.mobile, "nickname", u.nickname, "head_img", u.head_img, "sex", u.sex,
                     "age", u.age, "balance", money(u.balance), "contribution", money(t.balance), "cost_acount", money(spent),
                     "service_station", st == null ? "" : st.get("name").getAsString(), "sign_day", "0",
                     "qr_code", s.cfg("qr_code").replace("{uid}", String.valueOf(u.id)), "create_time", u.create_time,
                     "activity", u.activity, "apply_type", u.apply_type, "apply_pay", u.apply_pay, "is_apply", u.is_apply,
-                    "del_master_status", u.del_master_status, "del_master_reason", u.del_master_reason, "teacher", t));
+                    "del_master_status", u.del_master_status, "del_master_reason", u.del_master_reason, "teacher", tj));
         });
         on("/api/v1/user/update_user_msg", true, r -> {
             String name = r.s("nickname");

@@ -33,16 +33,16 @@ public class MyProfileTest extends MyTabBase {
         assertEquals("小明", text(my, R.id.tvName));
         assertEquals("0", text(my, R.id.tvStatus));
         until(() -> shown(my.findViewById(R.id.tvNotRead)));
-        assertEquals("我的团队,加入INFO,我的证书,我的卡劵,反馈意见,客服热线,系统设置", tools(my));
+        assertEquals("我的助教,加入INFO,我的证书,我的卡劵,反馈意见,客服热线,系统设置", tools(my));
         tool("加入INFO");
         next(HomeSelectSitePagerActivity.class);
     }
 
     @Test
-    public void job37_stationLeaderGetsStationAndAssistantTools() {
+    public void job37_stationLeaderGetsStationAndTeamTools() {
         my(LEADER);
         assertEquals("张老师", text(my, R.id.tvName));
-        assertEquals("我的站点,我的助教,加入INFO,我的证书,我的卡劵,反馈意见,客服热线,系统设置", tools(my));
+        assertEquals("我的站点,我的团队,加入INFO,我的证书,我的卡劵,反馈意见,客服热线,系统设置", tools(my));
         tool("我的站点");
         next(MyStationActivity.class);
     }

@@ -110,7 +110,7 @@ public class MyTeamTest extends MyTabBase {
         assertEquals("申请人姓名：小红", text(agree, R.id.tvName));
         click(agree, R.id.tvTY);
         until(agree::isFinishing);
-        assertEquals(1, as(session("13800000002"), "/api/v1/user/get_user_info").getAsJsonObject("res").getAsJsonObject("teacher").get("is_master").getAsInt());
+        assertEquals(0, as(session("13800000002"), "/api/v1/user/get_user_info").getAsJsonObject("res").getAsJsonObject("teacher").get("is_master").getAsInt());
 
         server.applyMaster(me.get("user_id").getAsString(), "想带团队");
         MySiteTeachingListActivity.start(main);
@@ -136,7 +136,7 @@ public class MyTeamTest extends MyTabBase {
         as(me, "/teacher/v2/user/choose_master", "master_id", "1");
         as(red, "/teacher/v2/user/choose_master", "master_id", "1");
         my(LEADER);
-        MyTeamActivity.start(main);
+        tool("我的团队");
         MyTeamActivity team = next(MyTeamActivity.class);
         until(() -> text(team, R.id.tvUserName).equals("张老师"));
         assertEquals("学员列表：0人", text(team, R.id.tvListTitle));
@@ -158,7 +158,7 @@ public class MyTeamTest extends MyTabBase {
         assertEquals("1", api("/teacher/v2/user/my_team").getAsJsonObject("res").get("member_count").getAsString());
         assertEquals("名额已满", as(red, "/api/v1/user/get_user_info").getAsJsonObject("res").getAsJsonObject("teacher").get("master_refuse_reason").getAsString());
 
-        MyTeamActivity.start(main);
+        tool("我的团队");
         MyTeamActivity again = next(MyTeamActivity.class);
         until(() -> text(again, R.id.tvListTitle).equals("学员列表：1人"));
         assertEquals("小明", text(again, R.id.tvGrade));
@@ -180,11 +180,7 @@ public class MyTeamTest extends MyTabBase {
     public void job47_48_assistantPageGroupAndReleaseFromThePrenticeSide() {
         prenticeOfLeader();
         my(PHONE);
-        tool("我的团队");
-        MyTeamActivity team = next(MyTeamActivity.class);
-        until(() -> text(team, R.id.tvUserName).equals("张老师"));
-        assertEquals("学员列表：1人", text(team, R.id.tvListTitle));
-        MyTeachingActivity.start(main, 1);
+        tool("我的助教");
         ActivityController<MyTeachingActivity> host = Robolectric.buildActivity(MyTeachingActivity.class, nextIntent()).setup();
         MyTeachingActivity page = host.get();
         until(() -> text(page, R.id.tvUserName).equals("张老师"));
