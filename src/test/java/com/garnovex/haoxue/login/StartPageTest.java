@@ -39,5 +39,7 @@ public class StartPageTest extends AccountTest {
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
         // from get_usersig's 40002, before the 3 s timer
         assertTrue(System.currentTimeMillis() - start < 2500);
+        // the timer still ends in login (no signature), and leaves no thread behind for later tests
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 }
