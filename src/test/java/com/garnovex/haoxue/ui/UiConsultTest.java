@@ -88,6 +88,18 @@ public class UiConsultTest extends UiTest {
         until(() -> chat.findViewHolderForAdapterPosition(1) != null);
         tap(chat.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_sure));
         until(() -> "咨询已结束".equals(text(im, R.id.tx_title)));
+        until(() -> chat.findViewHolderForAdapterPosition(2) != null);
+        View reward = chat.findViewHolderForAdapterPosition(2).itemView;
+        tap(reward.findViewById(R.id.btn_reward));
+        assertEquals("请选择打赏金额", toast());
+        RecyclerView amounts = reward.findViewById(R.id.recy_view);
+        until(() -> amounts.findViewHolderForAdapterPosition(0) != null);
+        tap(amounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_item));
+        tap(reward.findViewById(R.id.btn_reward));
+        assertTrue(im.payPopu.Popu.isShowing());
+        tap(im.payPopu.Popu.getContentView().findViewById(R.id.ll_alipay));
+        tap(im.payPopu.Popu.getContentView().findViewById(R.id.btn_pay));
+        until(() -> "支付失败".equals(toast()));
     }
 
     @Test
