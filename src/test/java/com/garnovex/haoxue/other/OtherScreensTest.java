@@ -35,6 +35,7 @@ import com.garnovex.haoxue.home.activity.HomeFillInFormActivity;
 import com.garnovex.haoxue.my.activity.MyItemHistoryConsultActivity;
 import com.garnovex.haoxue.my.fragment.MyCardPastDueFragment;
 import com.garnovex.haoxue.notifications.DialogActivity;
+import com.garnovex.haoxue.test.TypeRecyclerActivity;
 import com.garnovex.haoxue.utils.CityUtil;
 
 import org.junit.Test;
@@ -147,6 +148,12 @@ public class OtherScreensTest extends UiTest {
         DialogActivity dialog = open(DialogActivity.class, new Intent());
         assertEquals("咨询师", ((TextView) dialog.findViewById(R.id.tvName)).getText().toString());
         assertNotNull(open(ChatListActivity.class, new Intent()));
+        TypeRecyclerActivity types = open(TypeRecyclerActivity.class, new Intent());
+        RecyclerView rows = types.findViewById(R.id.recycler);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        types.findViewById(R.id.btAddA).performClick();
+        types.findViewById(R.id.btAddC).performClick();
+        assertEquals(7, rows.getAdapter().getItemCount());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment pastDue = new MyCardPastDueFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pastDue).commitNow();
