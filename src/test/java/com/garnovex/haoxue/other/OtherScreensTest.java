@@ -36,6 +36,9 @@ import com.garnovex.haoxue.my.activity.MyItemHistoryConsultActivity;
 import com.garnovex.haoxue.my.fragment.MyCardPastDueFragment;
 import com.garnovex.haoxue.notifications.DialogActivity;
 import com.garnovex.haoxue.test.TypeRecyclerActivity;
+import com.garnovex.haoxue.ui.fragemnt.FrendFragemnt;
+import com.garnovex.haoxue.ui.fragemnt.HomeFragemnt;
+import com.garnovex.haoxue.ui.fragemnt.LiveFragemnt;
 import com.garnovex.haoxue.utils.CityUtil;
 
 import org.junit.Test;
@@ -159,5 +162,9 @@ public class OtherScreensTest extends UiTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pastDue).commitNow();
         RecyclerView cards = pastDue.requireView().findViewById(R.id.recyclerView);
         assertEquals(0, cards.getAdapter().getItemCount());
+        for (Fragment page : new Fragment[]{new HomeFragemnt(), new LiveFragemnt(), new FrendFragemnt()}) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            assertNotNull(page.getView());
+        }
     }
 }
