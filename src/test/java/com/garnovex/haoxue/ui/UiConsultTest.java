@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
 
@@ -25,8 +27,15 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -136,5 +145,59 @@ public class UiConsultTest extends UiTest {
         until(() -> photo.getDrawable() != null);
         tap(picture, R.id.iv_return);
         assertTrue(picture.isFinishing());
+    }
+
+    /** The stand-in backend again, with one setting of the other version's consult changed in its data file. */
+    void restartWith(String key, int value) throws Exception {
+        server.stop();
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        data.getJSONObject("legacy").put(key, value);
+        Path file = Files.createTempFile("data", ".json");
+        Files.write(file, data.toJSONString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("haoxue.stub.data", file.toString());
+        try {
+            server = StubServer.start(0);
+        } finally {
+            System.clearProperty("haoxue.stub.data");
+        }
+    }
+
+    @Test
+    public void restHoursShowInsteadOfTheConsult() throws Exception {
+        restartWith("isRest", 1);
+        MainActicity main = uiLogin(PHONE);
+        RecyclerView grid = page(main, 0).findViewById(R.id.recy_view);
+        until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_item));
+        PopupWindow rest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(rest.isShowing());
+        assertEquals("咨询时间为每天9:00-22:00", text(rest.getContentView(), R.id.tx_content));
+    }
+
+    @Test
+    public void payLaterConsultLeavesAnUnpaidOrder() throws Exception {
+        restartWith("payType", 3);
+        InFoActivity info = consultType(uiLogin(PHONE), 1);
+        assertEquals("本次咨询费 ¥ 30.0元,将在咨询完成后支付。", text(info, R.id.tx_price));
+        type(info, R.id.edit, "孩子最近不愿意上学怎么办");
+        tap(info, R.id.btn_sumbit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PerfectDataActivity perfect = next(PerfectDataActivity.class);
+        tap(perfect, R.id.tx_skip);
+        next(IMActivity.class);
+        MainActicity main = open(MainActicity.class, null);
+        View home = page(main, 0);
+        until(() -> "您有一笔待支付订单".equals(text(home, R.id.titile_top)));
+        assertEquals("¥ 30.0", text(home, R.id.tx_nopay_price));
+        tap(home.findViewById(R.id.nopay_btn));
+        assertEquals("请选择支付方式", toast());
+        tap(home.findViewById(R.id.alipay_check));
+        tap(home.findViewById(R.id.nopay_btn));
+        until(() -> "支付失败".equals(toast()));
+        assertEquals("您有一笔待支付订单", text(home, R.id.titile_top));
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
