@@ -53,11 +53,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Main-version screens nothing in the program starts, started as the host would. */
 public class OtherScreensTest extends UiTest {
-    static View row(RecyclerView list, int position) {
-        until(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A consult order of the logged-in user, placed as the consult pages place it, and taken by a counsellor. */
     String consultTaken() {
         try {

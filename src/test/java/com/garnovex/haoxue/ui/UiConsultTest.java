@@ -196,8 +196,4 @@ public class UiConsultTest extends UiTest {
         until(() -> "支付失败".equals(toast()));
         assertEquals("您有一笔待支付订单", text(home, R.id.titile_top));
     }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -44,11 +44,6 @@ public class UiMineTest extends UiTest {
         shadowOf(caller).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    static View row(RecyclerView list, int position) {
-        later(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void profileEditsAreSaved() {
         View mine = mine(uiLogin(PHONE));
@@ -143,12 +138,9 @@ public class UiMineTest extends UiTest {
         tap(mine.findViewById(R.id.rl_intergral));
         IntegralActivity points = next(IntegralActivity.class);
         View group = row(points.findViewById(R.id.recy_view), 0);
-        assertTrue(((android.widget.TextView) group.findViewById(R.id.tx_income)).getText().toString().contains("30"));
+        assertTrue(text(group, R.id.tx_income).contains("30"));
     }
 
-    static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void mineAsksToLogInThenShowsQrCodeAndCallsTheService() {

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnovex.haoxue.AppTest;
 import com.garnovex.haoxue.MainActicity;
@@ -81,6 +82,16 @@ public abstract class UiTest extends AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Row of a list, once laid out (the main looper's clock runs on for lists behind a pull-to-refresh). */
+    protected static View row(RecyclerView list, int position) {
+        later(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static String token() {
