@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -39,13 +42,26 @@ public abstract class AppTest {
 
     protected StubServer server;
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     @Before
     public void startServer() {
         server = StubServer.start(0);
     }
 
+    /** The host closes the screens a test opened (their timers, receivers and EventBus registrations end with them), then the backend stops. */
     @After
-    public void stopServer() {
+    public void closeScreensAndStopServer() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                if (!OPENED.get(i).get().isDestroyed()) {
+                    OPENED.get(i).pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // a screen already torn down by the app itself
+            }
+        }
+        OPENED.clear();
         server.stop();
     }
 
@@ -86,13 +102,25 @@ public abstract class AppTest {
 
     /** The next activity the app started, checked for its class, then created and resumed as the host would. */
     protected static <T extends Activity> T next(Class<T> type) {
+        return nextRun(type).get();
+    }
+
+    /** As next, with the controller, so a test can close the screen as the host would. */
+    protected static <T extends Activity> ActivityController<T> nextRun(Class<T> type) {
         Intent intent = nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return run(type, intent);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return run(type, intent).get();
+    }
+
+    /** Creates and resumes the screen; it is closed after the test. */
+    protected static <T extends Activity> ActivityController<T> run(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller;
     }
 
     protected static void click(Activity activity, int id) {
@@ -122,7 +150,7 @@ public abstract class AppTest {
      * account + password, ticks the agreement and taps login; returns the main screen it opens.
      */
     protected static MainActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, new Intent());
         if (dialog() != null && dialog().isShowing()) {
             clickInDialog(R.id.btYes);
         }

@@ -120,7 +120,7 @@ public class ChatTest extends ConsultBase {
         click(chat, R.id.tvSelect);
         ChatPageDismissActivity second = next(ChatPageDismissActivity.class);
         changeFor(first, "回复太慢");
-        ActivityController<ConsultMatchingPageActivity> matching = nextC(ConsultMatchingPageActivity.class);
+        ActivityController<ConsultMatchingPageActivity> matching = nextRun(ConsultMatchingPageActivity.class);
         until(chat::isFinishing);
         assertTrue(im("b2").toString().contains("你选择更换咨询师，本次咨询已结束"));
         until(() -> "正在重新匹配中".equals(text(matching.get(), R.id.tvText)));

@@ -46,33 +46,6 @@ public abstract class ConsultBase extends AppTest {
     protected static final String QUESTION = "最近总是失眠，心情低落";
     protected MainActivity main;
 
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** The next started activity as a controller, so the test can close it as the host would. */
-    protected static <T extends Activity> ActivityController<T> nextC(Class<T> type) {
-        Intent intent = nextIntent();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        OPENED.add(c);
-        return c;
-    }
-
-    /** As AppTest.next, but the screen is closed after the test (its timers and EventBus registrations end with it). */
-    protected static <T extends Activity> T next(Class<T> type) {
-        return nextC(type).get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = OPENED.size() - 1; i >= 0; i--) {
-            try {
-                if (!OPENED.get(i).get().isDestroyed()) OPENED.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-            }
-        }
-        OPENED.clear();
-    }
-
     /** What the host does after finish(): pauses, stops and destroys the activity. */
     protected static void close(ActivityController<?> c) {
         settle();
@@ -95,7 +68,7 @@ public abstract class ConsultBase extends AppTest {
         ConsultInputSelectActivity select = next(ConsultInputSelectActivity.class);
         click(select, R.id.clA);
         click(select, R.id.btAffirm);
-        return nextC(ConsultMatchingPageActivity.class);
+        return nextRun(ConsultMatchingPageActivity.class);
     }
 
     /** Logs in, publishes, lets a counsellor take the order, enters the chat; returns the chat screen. */
@@ -106,7 +79,7 @@ public abstract class ConsultBase extends AppTest {
         until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tvGoTo) != null);
         dialog().findViewById(R.id.tvGoTo).performClick();
         close(matching);
-        ActivityController<ConsultPagerActivity> chat = nextC(ConsultPagerActivity.class);
+        ActivityController<ConsultPagerActivity> chat = nextRun(ConsultPagerActivity.class);
         until(() -> page(chat.get()) instanceof ConsultChatFragment && find(chat.get().findViewById(R.id.chat_layout), "来访者") != null);
         return chat;
     }

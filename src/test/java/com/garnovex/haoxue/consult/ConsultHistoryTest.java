@@ -39,7 +39,7 @@ public class ConsultHistoryTest extends ConsultBase {
         main.findViewById(R.id.my).performClick();
         until(() -> main.findViewById(R.id.llPaper) != null);
         click(main, R.id.llPaper);
-        ActivityController<MyItemHistoryConsultActivity> history = nextC(MyItemHistoryConsultActivity.class);
+        ActivityController<MyItemHistoryConsultActivity> history = nextRun(MyItemHistoryConsultActivity.class);
         View top = history.get().getWindow().getDecorView();
         RecyclerView list = history.get().findViewById(R.id.recyclerView);
         until(() -> "1".equals(shown(top, R.id.tvLjNumber)));

@@ -42,13 +42,6 @@ abstract class LiveTest extends AppTest {
         return (LiveFragment) main.getSupportFragmentManager().findFragmentById(R.id.flPage);
     }
 
-    /** The next started activity as its host runs it, to be closed (destroyed) by the test. */
-    protected static <T extends Activity> ActivityController<T> nextRun(Class<T> type) {
-        Intent intent = nextIntent();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     /** Waits for a shown dialog with this text. */
     protected static Dialog dialogSaying(String text) {
         until(() -> dialog() != null && dialog().isShowing() && text.equals(dialogText()));

@@ -1,5 +1,8 @@
 package com.garnovex.haoxue.ui;
 
+import com.garnovex.haoxue.ui.fragemnt.InfoFragemnt1;
+import com.garnovex.haoxue.popu.WorkAndRestPopu;
+import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +172,11 @@ public class UiConsultTest extends UiTest {
         RecyclerView grid = page(main, 0).findViewById(R.id.recy_view);
         until(() -> grid.findViewHolderForAdapterPosition(0) != null);
         tap(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_item));
-        PopupWindow rest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the fragment's own rest popup (another popup, the agreement's, may come up after it)
+        Field popu = InfoFragemnt1.class.getDeclaredField("workAndRestPopu");
+        popu.setAccessible(true);
+        PopupWindow rest = ((WorkAndRestPopu) popu.get(main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof InfoFragemnt1).findFirst().get())).Popu;
         assertTrue(rest.isShowing());
         assertEquals("咨询时间为每天9:00-22:00", text(rest.getContentView(), R.id.tx_content));
     }

@@ -37,32 +37,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Base of the ui/ and other/ tests: the other version's login (phone, SMS code), taps past its repeat-click guard, screens closed after each test. */
 public abstract class UiTest extends AppTest {
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** As AppTest.next, and the screen is closed after the test (its EventBus and receiver registrations end with it). */
-    protected static <T extends Activity> T next(Class<T> type) {
-        Intent intent = nextIntent();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        OPENED.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = OPENED.size() - 1; i >= 0; i--) {
-            try {
-                OPENED.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-            }
-        }
-        OPENED.clear();
-    }
-
     /** A tap as a person makes it, a second or more after the last one (Utils.isFastClick lets it through). */
     protected static void tap(View view) {
         try {
