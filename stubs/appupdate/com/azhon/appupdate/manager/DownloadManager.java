@@ -40,7 +40,7 @@ import java.net.URL;
 
 public class DownloadManager {
     private static final String TAG = "AppUpdate", CHANNEL = "appUpdate";
-    private static final int NOTIFY_ID = 1011;
+    private static final int NOTIFY_ID = 1;
     private static DownloadManager manager;
     private final Handler main = new Handler(Looper.getMainLooper());
     private Context context;

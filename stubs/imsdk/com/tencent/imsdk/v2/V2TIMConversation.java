@@ -45,7 +45,4 @@ public class V2TIMConversation {
         return lastMessage;
     }
 
-    public int getUnreadCount() {
-        return unreadCount;
-    }
 }

@@ -21,10 +21,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGOUT = 3;
-    static final int ERR_NOT_LOGGED_IN = 6014;
-    static final int ERR_INVALID_PARAMETERS = 6017;
-    static final int ERR_NOT_GROUP_MEMBER = 10007;
+    public static final int V2TIM_STATUS_LOGOUT = 0;
+    static final int ERR_NOT_LOGGED_IN = -1;
+    static final int ERR_INVALID_PARAMETERS = -2;
+    static final int ERR_NOT_GROUP_MEMBER = -3;
 
     private static final V2TIMManager INSTANCE = new V2TIMManager();
     private static final V2TIMConversationManager CONVERSATION_MANAGER = new V2TIMConversationManager();
@@ -79,10 +79,6 @@ public class V2TIMManager {
         sdkListeners.add(listener);
     }
 
-    public void removeIMSDKListener(V2TIMSDKListener listener) {
-        sdkListeners.remove(listener);
-    }
-
     /** The logged-in user logs in on another device: this one is logged out and told onKickedOffline. */
     public synchronized void kickOffline() {
         if (loginUser == null) return;
@@ -92,10 +88,6 @@ public class V2TIMManager {
 
     public void addSimpleMsgListener(V2TIMSimpleMsgListener listener) {
         simpleMsgListeners.add(listener);
-    }
-
-    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
-        simpleMsgListeners.remove(listener);
     }
 
     public synchronized void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {

@@ -26,10 +26,6 @@ public class V2TIMMessage {
         return msgID;
     }
 
-    public String getSender() {
-        return sender;
-    }
-
     /** The other side of a C2C message, null for a group message. */
     public String getUserID() {
         return groupID != null ? null : isSelf() ? receiver : sender;

@@ -93,7 +93,4 @@ public class V2TIMMessageManager {
         advancedMsgListeners.add(listener);
     }
 
-    public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
-        advancedMsgListeners.remove(listener);
-    }
 }

@@ -11,19 +11,18 @@ import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_NOTIFICATION_CLICK_ACTION = "cn.jpush.android.intent.NOTIFICATION_CLICK_ACTION";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_NOTIFICATION_ACTION_EXTRA = "cn.jpush.android.NOTIFIACATION_ACTION_EXTRA";
+    public static final String ACTION_REGISTRATION_ID = "jpush.standin.REGISTRATION";
+    public static final String ACTION_CONNECTION_CHANGE = "jpush.standin.CONNECTION";
+    public static final String ACTION_MESSAGE_RECEIVED = "jpush.standin.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "jpush.standin.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "jpush.standin.NOTIFICATION_OPENED";
+    public static final String ACTION_NOTIFICATION_CLICK_ACTION = "jpush.standin.NOTIFICATION_CLICK_ACTION";
+    public static final String EXTRA_REGISTRATION_ID = "jpush.standin.extra.REGISTRATION_ID";
+    public static final String EXTRA_CONNECTION_CHANGE = "jpush.standin.extra.CONNECTION_CHANGE";
+    public static final String EXTRA_MESSAGE = "jpush.standin.extra.MESSAGE";
+    public static final String EXTRA_EXTRA = "jpush.standin.extra.EXTRA";
+    public static final String EXTRA_NOTIFICATION_TITLE = "jpush.standin.extra.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_ALERT = "jpush.standin.extra.ALERT";
 
     private static String registrationID;
     private static String alias;
@@ -67,16 +66,8 @@ public class JPushInterface {
         tags.clear();
     }
 
-    public static synchronized Set<String> getTags() {
-        return new HashSet<>(tags);
-    }
-
     public static void setBadgeNumber(Context context, int num) {
         badgeNumber = num;
-    }
-
-    public static int getBadgeNumber() {
-        return badgeNumber;
     }
 
     public static void stopPush(Context context) {

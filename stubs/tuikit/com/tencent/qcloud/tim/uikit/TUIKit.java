@@ -50,10 +50,6 @@ public class TUIKit {
         appContext = context.getApplicationContext();
     }
 
-    public static Context getAppContext() {
-        return appContext;
-    }
-
     public static void login(String userid, String usersig, IUIKitCallBack callback) {
         V2TIMManager.getInstance().login(userid, usersig, new V2TIMCallback() {
             @Override
@@ -72,7 +68,4 @@ public class TUIKit {
         if (listener != null && !LISTENERS.contains(listener)) LISTENERS.add(listener);
     }
 
-    public static void removeIMEventListener(IMEventListener listener) {
-        LISTENERS.remove(listener);
-    }
 }

@@ -79,7 +79,7 @@ public class ChatHaveFinishedAdapter extends RecyclerView.Adapter<ChatHaveFinish
                     }
                     // Only a text element is shown as the last message.
                     if (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0) instanceof TextElement)
-                    holder.tvMsg.setText(((TextElement) (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0))).getTextContent());
+                        holder.tvMsg.setText(((TextElement) (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0))).getTextContent());
                 }
             }
             @Override

@@ -22,10 +22,6 @@ public class IMMessage {
         return sessionId;
     }
 
-    public SessionTypeEnum getSessionType() {
-        return sessionType;
-    }
-
     public String getFromAccount() {
         return fromAccount;
     }

@@ -41,10 +41,6 @@ public class ConversationManagerKit {
         });
     }
 
-    public void removeUnreadWatcher(MessageUnreadWatcher watcher) {
-        watchers.remove(watcher);
-    }
-
     public interface MessageUnreadWatcher {
         void updateUnread(int count);
     }
