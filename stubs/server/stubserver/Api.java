@@ -584,6 +584,13 @@ class Api {
             s.notify(master, 3, "拜师请求", me.name + "申请加入您的团队");
             return m("msg", "申请成功");
         });
+        on("/teacher/v2/user/user_apply", true, r -> {
+            r.u.apply_form = r.b;
+            me(r).master = 1;
+            r.u.apply_type = 3;
+            r.u.is_apply = 1;
+            return m("msg", "提交成功");
+        });
         on("/teacher/v2/user/cancel_prentice", true, r -> {
             Teacher me = me(r);
             s.prentices.removeIf(a -> a.t_id.equals(me.id) && a.status == 0);

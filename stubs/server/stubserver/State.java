@@ -27,6 +27,7 @@ class State {
         String mobile, password, nickname = "", head_img = "", age = "", create_time, t_id, del_master_reason = "", lastLive;
         String inviter_mobile, gender = "", province = "", city = "", birthday = "", real_name = "";
         Integer inviter;
+        JsonObject apply_form;
         int marriage, identity = 1, readDoc;
         BigDecimal balance = BigDecimal.ZERO;
         final List<Map<String, Object>> wallet = new ArrayList<>();

@@ -195,14 +195,6 @@ public class StubServer {
     /** The counsellor asks to hand the user to another counsellor (answered by sure_move). */
     public synchronized void requestMove(String userId) { session(userId).moveReq = 1; }
 
-    /** The sign-up form was sent (apply_type 2 -> 3, pending with the chosen master). */
-    public synchronized void submitApplyForm(String userId) {
-        User u = user(userId);
-        state.teacher(u).master = 1;
-        u.apply_type = 3;
-        u.is_apply = 1;
-    }
-
     /** The user applies to become a master at their station (seen by the station leader in master_apply_list). */
     public synchronized void applyMaster(String userId, String reason) {
         Teacher t = state.teacher(user(userId));

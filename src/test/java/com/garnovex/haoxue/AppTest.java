@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -121,6 +124,24 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         OPENED.add(controller);
         return controller;
+    }
+
+    /** The host has an Alipay app that opens alipays:// links; returns the query of the order the app hands it. */
+    protected static String payWithAlipay(Runnable tap) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        app.activityInfo.name = "Alipay";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp")), app);
+        tap.run();
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0].getData().getQueryParameter("query");
+    }
+
+    protected static String sn(String query) {
+        return query.substring(query.indexOf("sn=") + 3);
     }
 
     protected static void click(Activity activity, int id) {

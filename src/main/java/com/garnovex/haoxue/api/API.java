@@ -45,6 +45,7 @@ import com.garnovex.haoxue.bean.WXLoginBean;
 import com.garnovex.haoxue.presenter.ConsultGetTicketPricePresenter;
 import com.garnovex.haoxue.presenter.ConsultGroupListPresenter;
 import com.garnovex.haoxue.presenter.HomePlaceAllListPresenter;
+import com.garnovex.haoxue.presenter.HomeUserApplyPresenter;
 import com.garnovex.haoxue.presenter.HomePlaceDetailsPresenter;
 import com.garnovex.haoxue.presenter.LiveGiveTicketPresenter;
 import com.garnovex.haoxue.presenter.LivePosterPresenter;
@@ -433,6 +434,12 @@ public interface API {
      */
     @POST("/teacher/v2/user/choose_master")
     Observable<BaseBean> chooseMaster(@Body MyChooseMasterPresenter presenter);
+
+    /**
+     * 首页-报名-提交报名表
+     */
+    @POST("/teacher/v2/user/user_apply")
+    Observable<BaseBean> userApply(@Body HomeUserApplyPresenter presenter);
 
     /**
      * 我的-团队信息

@@ -105,15 +105,23 @@ public class HomeSignUpTest extends HomeTestBase {
         click(pay, R.id.flAliPay);
         click(pay, R.id.btPay);
         until(() -> "手机未安装支付宝".equals(toast()));
-
-        String sn = call("/api/v1/pay/get_pay_order_sn").get("order_sn").getAsString();
-        server.markPaid(sn, APP.USERID, "300", "apply");
+        String query = payWithAlipay(() -> click(pay, R.id.btPay));
+        server.markPaid(sn(query), APP.USERID, "300", "apply");
+        until(() -> "支付成功".equals(toast()));
         signUp();
         HomeApplicationFormActivity paid = next(HomeApplicationFormActivity.class);
         settle();
         click(paid, R.id.ivCheckbox);
         click(paid, R.id.btAffirm);
-        next(HomeFillInFormActivity.class);
+        HomeFillInFormActivity fill = next(HomeFillInFormActivity.class);
+        type(fill, R.id.etName, "李四");
+        type(fill, R.id.etPhone, PHONE);
+        click(fill, R.id.rvSexB);
+        click(fill, R.id.tvPost);
+        HomeStateActivity pending = next(HomeStateActivity.class);
+        assertTrue(fill.isFinishing());
+        assertTrue(state(pending) instanceof HomeReviewTeachingHintFragment);
+        assertEquals(3, applyType());
     }
 
     @Test
@@ -144,7 +152,7 @@ public class HomeSignUpTest extends HomeTestBase {
         main = login(PHONE, PASSWORD);
         callAsMe("/api/v1/user/choose_station", "station_id", "1");
         callAsMe("/teacher/v2/user/choose_master", "master_id", "1");
-        server.submitApplyForm(APP.USERID);
+        callAsMe("/teacher/v2/user/user_apply");
         signUp();
         HomeStateActivity review = next(HomeStateActivity.class);
         Fragment f = state(review);
@@ -171,6 +179,7 @@ public class HomeSignUpTest extends HomeTestBase {
         HomeStateActivity refused = next(HomeStateActivity.class);
         assertTrue(state(refused) instanceof HomeRefuseTeachingHintFragment);
         assertEquals("很抱歉，你的申请已被助教拒绝", text(state(refused).requireView(), R.id.tvTitle));
+        assertEquals("解除原因：资料不全", text(state(refused).requireView(), R.id.tvContext));
         state(refused).requireView().findViewById(R.id.tvConfirm).performClick();
         next(MyTeachingSelectActivity.class);
         assertTrue(refused.isFinishing());
@@ -183,6 +192,6 @@ public class HomeSignUpTest extends HomeTestBase {
         asMaster("/teacher/v2/user/del_master", "id", APP.TID, "reason", "长期未学习");
         signUp();
         HomeStateActivity released = next(HomeStateActivity.class);
-        assertEquals("解除原因：长期未学习", text(state(released).requireView(), R.id.tvContext));
+        assertTrue(state(released) instanceof HomeRefuseTeachingHintFragment);
     }
 }

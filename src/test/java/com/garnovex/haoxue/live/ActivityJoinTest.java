@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.app.APP;
 import com.garnovex.haoxue.live.activity.LiveActivityDetailsActivity;
 import com.garnovex.haoxue.my.activity.MyNewActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -64,6 +65,11 @@ public class ActivityJoinTest extends LiveTest {
         click(join, R.id.btPay);
         until(() -> "手机未安装支付宝".equals(toast()));
         assertEquals("0", String.valueOf(field(userOf("13800000002"), "balance")));
+        String query = payWithAlipay(() -> click(join, R.id.btPay));
+        settle();
+        assertEquals("手机未安装支付宝", toast());
+        server.markPaid(sn(query), APP.USERID, "100", "activity", "1");
+        until(() -> "支付成功".equals(toast()));
     }
 
     private MyNewActivity joinPage(String phone) {

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.garnovex.haoxue.R;
@@ -18,7 +14,6 @@ import com.garnovex.haoxue.live.fragment.LiveFragment;
 import com.garnovex.haoxue.my.fragment.MyFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -43,27 +38,17 @@ public class BuyTicketTest extends LiveTest {
 
     @Test
     public void theOrderStaysUnpaidUntilPaidThenTheMyTabOpens() {
-        Intent alipay = new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startapp"));
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        app.activityInfo.name = "Alipay";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(alipay, app);
-
         LiveFragment tab = liveTab(PHONE);
         tab.joinActive("");
         Dialog pay = payDialog();
         pay.findViewById(R.id.llAliPay).performClick();
-        pay.findViewById(R.id.tvConfirm).performClick();
-        Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        String query = Uri.parse(started[0].getData().toString()).getQueryParameter("query");
+        String query = payWithAlipay(() -> pay.findViewById(R.id.tvConfirm).performClick());
         assertTrue(query, query.startsWith("uid=" + APP.USERID + "&cost=100&sn="));
         assertFalse(pay.isShowing());
 
         settle();
         assertFalse(dialog().isShowing());
-        server.markPaid(query.substring(query.indexOf("sn=") + 3), APP.USERID, "100", "ticket");
+        server.markPaid(sn(query), APP.USERID, "100", "ticket");
         dialogSaying("充值成功，请到个人中心查看观看券");
         assertEquals("支付成功", toast());
         WebView page = tab.getView().findViewById(R.id.wbLive);

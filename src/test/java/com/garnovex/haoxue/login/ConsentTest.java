@@ -26,6 +26,7 @@ public class ConsentTest extends AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Dialog reminder = dialog();
         assertTrue(reminder.isShowing());
+        assertTrue(text(reminder.findViewById(R.id.tvContext)).contains("相机权限"));
         clickLink(reminder.findViewById(R.id.tvReminderText), 1);
         LoginAgreementActivity page = next(LoginAgreementActivity.class);
         assertEquals("用户协议", text(page.findViewById(R.id.tvTitle)));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,10 +19,13 @@ import com.garnovex.haoxue.my.activity.MyRecommendActivity;
 import com.garnovex.haoxue.my.activity.MyStationActivity;
 import com.garnovex.haoxue.my.activity.MyWalletActivity;
 import com.garnovex.haoxue.my.activity.MyWalletCashierDeskActivity;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -89,6 +93,28 @@ public class MyProfileTest extends MyTabBase {
         click(desk, R.id.btPay);
         until(() -> "手机未安装支付宝".equals(toast()));
         assertEquals("550", api("/api/v1/user/user_wallet").get("balance").getAsString());
+        String query = payWithAlipay(() -> click(desk, R.id.btPay));
+        server.markPaid(sn(query), APP.USERID, "20", "recharge");
+        until(() -> "支付成功".equals(toast()));
+    }
+
+    @Test
+    public void job39_walletRecordsLoadPageByPage() {
+        my(PHONE);
+        for (int i = 0; i < 11; i++) {
+            server.markPaid(api("/api/v1/pay/get_pay_order_sn").get("order_sn").getAsString(), APP.USERID, "1", "recharge");
+        }
+        my.findViewById(R.id.llWallets).performClick();
+        MyWalletActivity wallet = next(MyWalletActivity.class);
+        until(() -> count(wallet, R.id.walletRecyclerView) == 10);
+        SmartRefreshLayout refresh = wallet.findViewById(R.id.smartRefreshLayout);
+        OnLoadMoreListener more = ReflectionHelpers.getField(refresh, "mLoadMoreListener");
+        more.onLoadMore(refresh);
+        until(() -> count(wallet, R.id.walletRecyclerView) == 11);
+        more.onLoadMore(refresh);
+        settle();
+        more.onLoadMore(refresh);
+        assertEquals("已是最新", toast());
     }
 
     @Test
@@ -102,6 +128,10 @@ public class MyProfileTest extends MyTabBase {
         assertFalse(shown(invites.findViewById(R.id.llHint)));
         click(invites, R.id.tvProposer);
         until(() -> shown(invites.findViewById(R.id.llHint)));
+        View hint = invites.findViewById(R.id.llHint), list = invites.findViewById(R.id.recyclerView);
+        ViewGroup frame = (ViewGroup) list.getParent();
+        // drawn over the old rows, as high as the list, opaque
+        assertTrue(frame.indexOfChild(hint) > frame.indexOfChild(list) && hint.getHeight() == list.getHeight() && hint.getBackground() != null);
     }
 
     @Test

@@ -147,7 +147,7 @@ public class SurpriseTest extends HomeTestBase {
         clickInDialog(R.id.btYes);
         next(HomeApplicationFormActivity.class);
 
-        server.submitApplyForm(APP.USERID);
+        callAsMe("/teacher/v2/user/user_apply");
         js = academy();
         js.noApply("");
         assertEquals(2, next(HomeStateActivity.class).getTypes());

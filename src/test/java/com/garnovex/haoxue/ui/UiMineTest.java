@@ -1,12 +1,14 @@
 package com.garnovex.haoxue.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import cn.jpush.android.api.NotificationMessage;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -61,6 +64,33 @@ public class UiMineTest extends UiTest {
         tap(data, R.id.btn_sumbit);
         until(() -> "修改成功".equals(toast()));
         assertEquals("明明", userInfo().getString("user_name"));
+        assertEquals("男", userInfo().getString("gender"));
+    }
+
+    // logged in from the main screen: the login screens open MainActicity again, and the host brings back the one declared singleTask
+    @Test
+    public void loginFromTheMainScreenKeepsTheLoginAfterAProfileSave() throws Exception {
+        ActivityController<MainActicity> first = run(MainActicity.class, new Intent());
+        View mine = mine(first.get());
+        tap(mine.findViewById(R.id.rl_er_code));
+        MineFragemnt page = (MineFragemnt) first.get().getSupportFragmentManager().findFragmentByTag("f1");
+        tap(page.getNoLogin().Popu.getContentView().findViewById(R.id.tx_sure));
+        first.pause().stop();
+        logIn(next(LoginActivity.class), PHONE);
+        Intent again = nextIntent();
+        ActivityInfo declared = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(again.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, declared.launchMode);
+        first.restart().newIntent(again).resume();
+        until(() -> mine.findViewById(R.id.tx_no_login).getVisibility() == View.GONE);
+
+        tap(mine.findViewById(R.id.rl_data));
+        MyDataActivity data = next(MyDataActivity.class);
+        tap(data, R.id.rl_sex);
+        UiConsultTest.pick();
+        tap(data, R.id.btn_sumbit);
+        until(() -> "修改成功".equals(toast()));
+        settle();
+        assertFalse(token().isEmpty());
         assertEquals("男", userInfo().getString("gender"));
     }
 

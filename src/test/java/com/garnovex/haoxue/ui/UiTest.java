@@ -74,17 +74,21 @@ public abstract class UiTest extends AppTest {
 
     /** Phone, SMS code from the stand-in's log, agreement ticked, login: the ui app's main screen, its home page loaded (the day's token refresh done). */
     protected MainActicity uiLogin(String phone) {
-        LoginActivity login = open(LoginActivity.class, null);
+        logIn(open(LoginActivity.class, null), phone);
+        MainActicity main = next(MainActicity.class);
+        TextView home = page(main, 0).findViewById(R.id.titile_top);
+        until(() -> home.getText().length() > 0);
+        return main;
+    }
+
+    /** On the login screen: phone, SMS code from the stand-in's log, agreement ticked, login tapped. */
+    protected void logIn(LoginActivity login, String phone) {
         type(login, R.id.et_phone, phone);
         tap(login, R.id.btn_getcode);
         NormalLoginActivity code = next(NormalLoginActivity.class);
         type(code, R.id.et_code, server.smsCode(phone));
         ((CheckBox) code.findViewById(R.id.my_check)).setChecked(true);
         tap(code, R.id.btn_getcode);
-        MainActicity main = next(MainActicity.class);
-        TextView home = page(main, 0).findViewById(R.id.titile_top);
-        until(() -> home.getText().length() > 0);
-        return main;
     }
 
     /** Taps the Mine tab of the main screen and waits for the user's info: the Mine page's view. */

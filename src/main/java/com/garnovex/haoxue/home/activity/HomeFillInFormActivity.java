@@ -17,8 +17,14 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.api.APIManage;
+import com.garnovex.haoxue.api.APIObservable;
+import com.garnovex.haoxue.app.APP;
 import com.garnovex.haoxue.base.BaseActivity;
+import com.garnovex.haoxue.base.BaseBean;
+import com.garnovex.haoxue.presenter.HomeUserApplyPresenter;
 import com.garnovex.haoxue.utils.CityUtil;
+import com.garnovex.haoxue.utils.RxThreadTransformer;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
@@ -384,5 +390,23 @@ public class HomeFillInFormActivity extends BaseActivity {
     }
 
     private void userApplyS() {
+        HomeUserApplyPresenter presenter = new HomeUserApplyPresenter(APP.USERID, APP.TOKEN, etName.getText().toString(),
+                etPhone.getText().toString(), etID.getText().toString(), province, city, sendSex, marriageB, cases,
+                occupation, parent, undergo, purpose, time);
+        addDisposable(APIManage.getApi().userApply(presenter).compose(RxThreadTransformer.applySchedulers())
+                .subscribeWith(new APIObservable() {
+                    @Override
+                    public void onSucceed(BaseBean data) {
+                        //待审核
+                        HomeStateActivity.start(HomeFillInFormActivity.this, 2, "");
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(String msg, int code) {
+                        super.onFailure(msg, code);
+                        showToast(msg);
+                    }
+                }));
     }
 }

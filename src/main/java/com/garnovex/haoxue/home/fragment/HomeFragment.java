@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                         MyGetUserInfoBean bean = (MyGetUserInfoBean) data;
                         isApply = bean.res.is_apply;
                         masters = bean.res.teacher.master;
-                        reasons = bean.res.del_master_reason;
+                        reasons = bean.res.teacher.master_refuse_reason;
                         applyType = bean.res.apply_type;
                         // Overwrites the shared APP.TID with the teacher id on every user-info
                         // refresh.

@@ -170,6 +170,7 @@ public class MyNewActivity extends BaseActivity {
                 req.path = "pages/index/index?uid=" + APP.USERID + "&cost=" + payM + "&sn=" + sn;  //拉起小程序页面的可带参路径
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
                 api.sendReq(req);
+                timeTask();
             } else {
                 showToast("手机未安装微信");
             }
@@ -181,6 +182,7 @@ public class MyNewActivity extends BaseActivity {
                     // parameters of the outer alipays URI.
                     Uri uri = Uri.parse("alipays://platformapi/startapp?appId=ALIPAY_APP_ID&pages=pages/index/index&query=" + URLEncoder.encode(query, "UTF-8"));
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    timeTask();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -374,6 +376,7 @@ public class MyNewActivity extends BaseActivity {
                             public void onSucceed(BaseBean data) {
                                 MyGetPayOrderSnBean bean = (MyGetPayOrderSnBean) data;
                                 Log.e("====", bean + "");
+                                sn = bean.order_sn;
                                 pay(payM, bean.order_sn);
                             }
 

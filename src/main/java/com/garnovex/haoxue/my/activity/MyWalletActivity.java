@@ -126,8 +126,8 @@ public class MyWalletActivity extends BaseActivity {
     }
 
     /**
-     * Advanced only when a page above 1 returns rows. For example, a successful page 3 sets it to
-     * 4.
+     * The next page to load, advanced whenever a page returns rows. For example, a successful page
+     * 3 sets it to 4.
      */
     private int pages;
     private boolean isRefresh = true;
@@ -173,6 +173,7 @@ public class MyWalletActivity extends BaseActivity {
                         // clears the backing list.
                         if (pageNum == 1) {
                             if (bean.list.size() != 0) {
+                                pages = pageNum + 1;
                                 tvHit.setVisibility(View.GONE);
                                 walletList.clear();
                                 walletList.addAll(bean.list);

@@ -61,8 +61,7 @@ public class MyWalletApplyActivity extends BaseActivity {
     private Timer timer;
 
     /**
-     * The polled order number. It is read by timeTask but is not assigned in this class, so
-     * polling sends whatever value the field currently holds.
+     * The polled order number, kept when the order is created and read by timeTask.
      */
     private String sn;
 
@@ -147,7 +146,7 @@ public class MyWalletApplyActivity extends BaseActivity {
 
     /**
      * The money parameter is only logged on the WeChat branch and is never sent. Payment happens
-     * outside this app, and nothing here starts status polling afterwards.
+     * outside this app, and status polling starts once the pay app has been opened.
      */
     private void pay(String money, String sn) {
         switch (payType) {
@@ -168,6 +167,7 @@ public class MyWalletApplyActivity extends BaseActivity {
 
                     req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
                     api.sendReq(req);
+                    timeTask();
                 } else {
                     showToast("手机未安装微信");
                 }
@@ -189,6 +189,7 @@ public class MyWalletApplyActivity extends BaseActivity {
                         Log.e("", "" + uri);
 
                         startActivity(intent);
+                        timeTask();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -265,7 +266,7 @@ public class MyWalletApplyActivity extends BaseActivity {
                         // getPayOrderSn. Any other bean type throws ClassCastException.
                         MyGetPayOrderSnBean bean = (MyGetPayOrderSnBean) data;
                         Log.e("====", "" + bean);
-
+                        sn = bean.order_sn;
                         pay("300", bean.order_sn);
                     }
 

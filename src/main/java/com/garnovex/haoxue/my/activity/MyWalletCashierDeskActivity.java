@@ -197,6 +197,7 @@ public class MyWalletCashierDeskActivity extends BaseActivity {
 
                     req.miniprogramType = 0;// 可选打开 开发版，体验版和正式版
                     api.sendReq(req);
+                    timeTask();
                 } else {
                     showToast("手机未安装微信");
                 }
@@ -216,6 +217,7 @@ public class MyWalletCashierDeskActivity extends BaseActivity {
                         // screen use "page".
                         Uri uri = Uri.parse("alipays://platformapi/startapp?appId=YOUR_ALIPAY_APP_ID&pages=pages/index/index&query=" + URLEncoder.encode(a, "UTF-8"));
                         startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        timeTask();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -299,6 +301,7 @@ public class MyWalletCashierDeskActivity extends BaseActivity {
                     public void onSucceed(BaseBean data) {
                         MyGetPayOrderSnBean bean = (MyGetPayOrderSnBean) data;
                         Log.e("====", "" + bean);
+                        sn = bean.order_sn;
 
                         // The amount is read again when the response arrives rather than when the
                         // button was tapped, so edits made during the request change the amount
