@@ -19,6 +19,11 @@ public class Event {
         this.txt = txt;
     }
 
+    public Event(int type, String messgae, String txt, String url) {
+        this(type, messgae, txt);
+        this.url = url;
+    }
+
     public int getType() {
         return type;
     }

@@ -10,27 +10,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.View;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnovex.haoxue.MainActivity;
 import com.garnovex.haoxue.R;
 import com.garnovex.haoxue.app.APP;
+import com.garnovex.haoxue.bean.CustomMsgBean;
 import com.garnovex.haoxue.chat.activity.ChatAddRewardActivity;
 import com.garnovex.haoxue.chat.activity.ChatPageRuleActivity;
 import com.garnovex.haoxue.consult.activity.ConsultGroupChatActivity;
 import com.garnovex.haoxue.consult.activity.ConsultMatchingPageActivity;
 import com.garnovex.haoxue.consult.activity.ConsultPagerActivity;
-import com.garnovex.haoxue.helper.Event;
+import com.garnovex.haoxue.helper.CustomMessageDraw;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.google.gson.Gson;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
 
 public class ConsultChatTest extends ConsultBase {
     private static void send(Activity a, int layout, String text) {
@@ -61,25 +66,38 @@ public class ConsultChatTest extends ConsultBase {
         until(() -> im("b2").contains(photo.toString()));
     }
 
-    // job 21: the counsellor asks to end / to hand over; no class of the first commit posts Event type 4, so the test posts it
+    /** The counsellor ("b"+t_id) sends the user a custom message; returns its view once the chat draws it. */
+    private static View fromCounsellor(ConsultPagerActivity chat, int type, String text, String link) {
+        CustomMsgBean msg = new CustomMsgBean();
+        msg.message_type = type;
+        msg.contentStr = text;
+        msg.link = link;
+        V2TIMManager.getInstance().deliverMessage("b" + APP.TID, "c" + APP.USERID, null,
+                V2TIMManager.getMessageManager().createCustomMessage(new Gson().toJson(msg).getBytes(StandardCharsets.UTF_8)));
+        until(() -> find(chat.findViewById(R.id.chat_layout), text) != null);
+        return (View) find(chat.findViewById(R.id.chat_layout), text).getParent();
+    }
+
+    // job 21: the counsellor asks in the chat to end / to hand over; the user refuses, then agrees with the buttons drawn there
     @Test
     public void counsellorRequestsAreRefusedOnceThenAgreed() {
         ConsultPagerActivity chat = inSession().get();
         server.requestOver(APP.USERID);
-        EventBus.getDefault().post(new Event(4, "js", "no"));
+        tap(fromCounsellor(chat, CustomMessageDraw.OVER_APPLY, "老师申请结束本次咨询", null), "拒绝");
         dialogSays("你确定要拒绝结束本次订单么？");
         clickInDialog(R.id.btYes);
         until(() -> im("b2").toString().contains("你拒绝了咨询师的结束申请，本次咨询继续"));
         server.requestMove(APP.USERID);
-        EventBus.getDefault().post(new Event(4, "zy", "no"));
+        View move = fromCounsellor(chat, CustomMessageDraw.MOVE_APPLY, "老师申请为你更换咨询师", null);
+        tap(move, "拒绝");
         dialogSays("你确定要拒绝更换其他轻咨询师么？");
         clickInDialog(R.id.btYes);
         until(() -> im("b2").toString().contains("你拒绝了咨询师的转移申请，本次咨询继续"));
-        EventBus.getDefault().post(new Event(4, "zy", "no"));
+        tap(move, "拒绝");
         clickInDialog(R.id.btYes);
         until(() -> ShadowToast.showedToast("您已拒绝过该申请，无法再次点击！"));
         server.requestMove(APP.USERID);
-        EventBus.getDefault().post(new Event(4, "zy", "yes"));
+        tap(fromCounsellor(chat, CustomMessageDraw.MOVE_APPLY, "老师再次申请为你更换咨询师", null), "同意");
         dialogSays("你确定要同意更换其他轻咨询师么？");
         clickInDialog(R.id.btYes);
         next(ConsultMatchingPageActivity.class);
@@ -91,13 +109,22 @@ public class ConsultChatTest extends ConsultBase {
     public void agreeingToTheCounsellorsEndOpensTheRewardPage() {
         ConsultPagerActivity chat = inSession().get();
         server.requestOver(APP.USERID);
-        EventBus.getDefault().post(new Event(4, "js", "yes"));
+        tap(fromCounsellor(chat, CustomMessageDraw.OVER_APPLY, "老师申请结束本次咨询", null), "同意");
         dialogSays("你确定要同意结束本次订单么？");
         clickInDialog(R.id.btYes);
         ChatAddRewardActivity reward = next(ChatAddRewardActivity.class);
         assertNotNull(reward);
         assertTrue(chat.isFinishing());
         assertTrue(im("b2").toString().contains("\"message_type\":134"));
+    }
+
+    // job 21: the counsellor's video tip shows in the chat; tapping it plays its link in the video dialog
+    @Test
+    public void counsellorsVideoTipPlaysWhenTapped() {
+        ConsultPagerActivity chat = inSession().get();
+        tap(fromCounsellor(chat, CustomMessageDraw.VIDEO_TIP, "放松呼吸练习", "http://127.0.0.1/tip.mp4"), "放松呼吸练习");
+        assertEquals("http://127.0.0.1/tip.mp4", shadowOf((VideoView) dialog().findViewById(R.id.videoView)).getVideoPath());
+        assertNotNull(find(dialog().getWindow().getDecorView(), "放松呼吸练习"));
     }
 
     // job 22: the chat's help action opens the rules page, back closes it
@@ -107,6 +134,7 @@ public class ConsultChatTest extends ConsultBase {
         tap(chat.findViewById(R.id.chat_layout), chat.getString(R.string.chat_help));
         ChatPageRuleActivity rules = next(ChatPageRuleActivity.class);
         assertNotNull(find(rules.getWindow().getDecorView(), "聊天规则"));
+        assertTrue(texts(rules.getWindow().getDecorView()).toString().contains("投诉内容不能少于7个字符"));
         click(rules, R.id.ivBack);
         assertTrue(rules.isFinishing());
     }

@@ -34,6 +34,7 @@ import com.garnovex.haoxue.chat.activity.ChatPageRuleActivity;
 import com.garnovex.haoxue.consult.activity.ConsultMatchingPageActivity;
 import com.garnovex.haoxue.dialog.DialogBuilder;
 import com.garnovex.haoxue.helper.CustomHelloMessage;
+import com.garnovex.haoxue.helper.CustomMessageDraw;
 import com.garnovex.haoxue.helper.Event;
 import com.garnovex.haoxue.model.ConsultModel;
 import com.garnovex.haoxue.presenter.OrderMainOverPresenter;
@@ -201,6 +202,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
         messageLayout.setRightChatContentFontColor(Color.WHITE);
         messageLayout.setLeftChatContentFontColor(Color.BLACK);
         messageLayout.setChatContextFontSize(14);
+        messageLayout.setOnCustomMessageDrawListener(new CustomMessageDraw());
 
 
     }

@@ -18,10 +18,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.tencent.imsdk.message.CustomElement;
 import com.tencent.imsdk.message.ImageElement;
 import com.tencent.imsdk.message.MessageBaseElement;
 import com.tencent.imsdk.message.TextElement;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IOnCustomMessageDrawListener;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +36,7 @@ public class MessageLayout extends ScrollView {
     private int avatarResId, avatarRadius;
     private int[] avatarSize;
     private int rightFontColor = Color.BLACK, leftFontColor = Color.BLACK, fontSizeSp = 15;
+    private IOnCustomMessageDrawListener customDraw;
 
     public MessageLayout(Context context) {
         this(context, null);
@@ -93,6 +97,12 @@ public class MessageLayout extends ScrollView {
         refresh();
     }
 
+    /** Custom messages are drawn by this listener; one it adds no view for shows as before. */
+    public void setOnCustomMessageDrawListener(IOnCustomMessageDrawListener listener) {
+        customDraw = listener;
+        refresh();
+    }
+
     private void refresh() {
         list.removeAllViews();
         for (V2TIMMessage m : messages) list.addView(row(m));
@@ -138,6 +148,11 @@ public class MessageLayout extends ScrollView {
             image.setMaxHeight(dp(160));
             Glide.with(getContext()).load(Uri.parse(((ImageElement) e).getImagePath())).into(image);
             return image;
+        }
+        if (e instanceof CustomElement && customDraw != null) {
+            LinearLayout drawn = new LinearLayout(getContext());
+            customDraw.onDraw(drawn::addView, new MessageInfo(m));
+            if (drawn.getChildCount() > 0) return drawn;
         }
         TextView text = new TextView(getContext());
         text.setText(e instanceof TextElement ? ((TextElement) e).getTextContent() : "[自定义消息]");
