@@ -25,8 +25,8 @@ import com.garnovex.haoxue.consult.activity.ConsultGroupChatActivity;
 import com.garnovex.haoxue.consult.activity.ConsultMatchingPageActivity;
 import com.garnovex.haoxue.consult.activity.ConsultPagerActivity;
 import com.garnovex.haoxue.helper.CustomMessageDraw;
-import com.tencent.imsdk.v2.V2TIMManager;
 import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
 import org.junit.Test;
