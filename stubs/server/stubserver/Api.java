@@ -119,10 +119,24 @@ class Api {
             User u = r.u, other = s.byMobile(mobile);
             if (other != null && other != u) {
                 other.balance = other.balance.add(u.balance);
+                other.wx = u.wx;
                 s.drop(u);
                 u = other;
-            } else u.mobile = mobile;
+            } else u.mobile = s.teacher(u).mobile = mobile;
             return m("user_id", String.valueOf(u.id), "token", s.issue(u));
+        });
+        on("/api/v1/user/wx_login", false, r -> {
+            String code = r.need("code", "微信授权失败");
+            User u = null;
+            for (User x : s.users.values()) if (code.equals(x.wx)) u = x;
+            if (u == null) {
+                u = new User();
+                u.wx = code;
+                u.nickname = "微信用户";
+                s.addUser(u);
+            }
+            // WXLoginBean reads mobile as an int: 0 = no phone bound yet
+            return m("user_id", String.valueOf(u.id), "token", s.issue(u), "mobile", u.mobile == null ? 0 : 1);
         });
         on("/api/v1/user/unsubscribe", true, r -> {
             Order o = s.active(r.u);

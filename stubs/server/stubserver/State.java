@@ -26,6 +26,7 @@ class State {
         int id, sex, activity, rank, apply_type, apply_pay, is_apply, del_master_status;
         String mobile, password, nickname = "", head_img = "", age = "", create_time, t_id, del_master_reason = "", lastLive;
         String inviter_mobile, gender = "", province = "", city = "", birthday = "", real_name = "";
+        String wx; // the WeChat login code this user came with (stands for the WeChat account)
         Integer inviter;
         int marriage, identity = 1, readDoc;
         BigDecimal balance = BigDecimal.ZERO;

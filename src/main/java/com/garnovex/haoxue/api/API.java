@@ -539,7 +539,7 @@ public interface API {
     /**
      * 微信登陆
      */
-    @POST("/api/v1/user/wx_login ")
+    @POST("/api/v1/user/wx_login")
     Observable<WXLoginBean> weChatLogin(@Body WXLoginParameter presenter);
 
     /**

@@ -378,8 +378,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * WeChat login is allowed only when the agreement is ticked, meaning isCheckbox is false. What
-     * happens next is handled by WXApiHelper.
+     * WeChat login is allowed only when the agreement is ticked, meaning isCheckbox is false.
+     * WXApiHelper sends the request; WeChat's answer comes to wxapi.WXEntryActivity.
      */
     private void wxLogin() {
         if (!isCheckbox) {

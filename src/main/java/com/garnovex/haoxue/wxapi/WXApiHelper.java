@@ -1,6 +1,7 @@
 package com.garnovex.haoxue.wxapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -10,6 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
@@ -71,6 +73,13 @@ public class WXApiHelper {
         req.scope = "snsapi_userinfo";
         req.state = "haoxue_wx_login";
         send(req);
+    }
+
+    /**
+     * 把微信回调页收到的 intent 交给 SDK，结果回调到 handler
+     */
+    public void handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        api.handleIntent(intent, handler);
     }
 
     private void shareUrl(String title, String description, String url, int scene) {

@@ -23,6 +23,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -112,6 +114,22 @@ public class UiConsultTest extends UiTest {
         tap(im.payPopu.Popu.getContentView().findViewById(R.id.ll_alipay));
         tap(im.payPopu.Popu.getContentView().findViewById(R.id.btn_pay));
         until(() -> "支付失败".equals(toast()));
+    }
+
+    @Test
+    public void weChatPayResultReachesThePayingScreenWhichAsksTheServer() {
+        InFoActivity info = consultType(uiLogin(PHONE), 0);
+        type(info, R.id.edit, "孩子最近不愿意上学怎么办");
+        tap(info, R.id.btn_sumbit);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PerfectDataActivity perfect = next(PerfectDataActivity.class);
+        tap(perfect, R.id.tx_skip);
+        // WeChat pay is the sheet's first choice
+        tap(perfect.payPopu.Popu.getContentView().findViewById(R.id.btn_pay));
+        until(() -> !perfect.orderSn.isEmpty());
+        weChatAnswers(new PayResp(), WXPayEntryActivity.class);
+        // WeChat said paid; the server has no payment for the order (markPaid not called)
+        until(() -> "订单未支付".equals(toast()));
     }
 
     @Test
