@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garnovex.haoxue.login.LoginActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +147,28 @@ public abstract class AppTest {
 
     protected static String sn(String query) {
         return query.substring(query.indexOf("sn=") + 3);
+    }
+
+    /**
+     * WeChat (not installed here) answers: the response bundle its Resp.toBundle makes, sent as WeChat sends it, through
+     * the SDK's own message channel from WeChat's package with WeChat's message token (handleIntent refuses the bare
+     * bundle: it checks the channel's checksum and the token); the host then starts the wxapi screen it is addressed to.
+     */
+    protected static void weChatAnswers(BaseResp resp, Class<? extends Activity> entry) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+            }
+        }, args);
+        next(entry);
     }
 
     protected static void click(Activity activity, int id) {
