@@ -1,85 +1,27 @@
 package com.garnovex.haoxue.my.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
-import com.garnovex.haoxue.R;
 import com.garnovex.haoxue.bean.MyStationBean;
 
 import java.util.List;
 
 /**
- * 我的工作站-助教团队：左侧学员列表（头像、姓名），选中行高亮，点击回调
+ * 我的工作站-助教团队：左侧学员列表
  */
-public class MyStationHeTeamAdapter extends RecyclerView.Adapter<MyStationHeTeamAdapter.VH> {
-    private List<MyStationBean.MemberBean> data;
-    private Context context;
-    private GetListener getListener;
-    private int mPosition;
+public class MyStationHeTeamAdapter extends MyMemberListAdapter<MyStationBean.MemberBean> {
 
     public MyStationHeTeamAdapter(List<MyStationBean.MemberBean> data, Context context) {
-        this.data = data;
-        this.context = context;
-    }
-
-    @NonNull
-    @Override
-    public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_team_list, parent, false));
+        super(data, context);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull VH holder, @SuppressLint("RecyclerView") int position) {
-        RequestOptions options = RequestOptions.circleCropTransform();
-        Glide.with(context).load(data.get(position).head_img)
-                .error(R.mipmap.ic_login).fallback(R.mipmap.ic_login).apply(options).into(holder.ivHead);
-        holder.tvName.setText(data.get(position).name);
-        // 选中的一行高亮
-        if (position == mPosition) {
-            holder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.info));
-        } else {
-            holder.itemView.setBackgroundColor(Color.WHITE);
-        }
-        holder.itemView.setOnClickListener(v -> getListener.onClick(position, data));
+    protected String headImg(MyStationBean.MemberBean member) {
+        return member.head_img;
     }
 
     @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    public class VH extends RecyclerView.ViewHolder {
-        private ImageView ivHead;
-        private TextView tvName;
-
-        public VH(@NonNull View itemView) {
-            super(itemView);
-            ivHead = itemView.findViewById(R.id.ivHead);
-            tvName = itemView.findViewById(R.id.tvName);
-        }
-    }
-
-    public interface GetListener {
-        void onClick(int position, List<MyStationBean.MemberBean> data);
-    }
-
-    public void setGetListener(GetListener getListener) {
-        this.getListener = getListener;
-    }
-
-    public void setmPosition(int mPosition) {
-        this.mPosition = mPosition;
+    protected String name(MyStationBean.MemberBean member) {
+        return member.name;
     }
 }
