@@ -161,7 +161,7 @@ class MainActicity : AppCompatActivity() {
     private fun getFragemnt(): ArrayList<Fragment> {
         var p: ArrayList<Fragment> = ArrayList(2)
 
-        infoFragemnt = InfoFragemnt1()
+        infoFragemnt = supportFragmentManager.findFragmentByTag("f0") as? InfoFragemnt1 ?: InfoFragemnt1()
         val bundle1 = Bundle()
         bundle1.putString("title", "info")
         infoFragemnt!!.setArguments(bundle1)
