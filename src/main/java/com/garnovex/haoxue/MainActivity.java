@@ -79,6 +79,8 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener 
     private int currentMenuId;
     private long firstTime = 0;
     private ShowTabBarReceiver showTabBarReceiver;
+    private boolean webBackHandled;
+    private IMEventListener imEventListener;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MainActivity.class));
@@ -147,6 +149,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener 
     @Override
     protected void onDestroy() {
         BroadcastManager.getInstance().unregisterBroadcast(this, showTabBarReceiver);
+        TUIKit.removeIMEventListener(imEventListener);
         super.onDestroy();
     }
 
@@ -339,6 +342,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            webBackHandled = false;
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flPage);
             // 当前页面的WebView能后退就后退
             if (fragment == homeFragment) {
@@ -361,12 +365,17 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener 
         // WebView能后退就后退
         if (w.canGoBack()) {
             w.goBack();
+            webBackHandled = true;
         }
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (webBackHandled) {
+                webBackHandled = false;
+                return true;
+            }
             long secondTime = System.currentTimeMillis();
             if (secondTime - firstTime > 2000) {
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
@@ -450,7 +459,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener 
     }
 
     private void loginState() {
-        TUIKit.addIMEventListener(new IMEventListener() {
+        imEventListener = new IMEventListener() {
             @Override
             public void onForceOffline() {
                 super.onForceOffline();
@@ -504,6 +513,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener 
             public void onNewMessage(V2TIMMessage msg) {
                 super.onNewMessage(msg);
             }
-        });
+        };
+        TUIKit.addIMEventListener(imEventListener);
     }
 }

@@ -92,11 +92,13 @@ public class MainScreenTest extends AppTest {
         shadowOf(live).pushEntryToHistory(start + "#detail");
         back(main);
         assertEquals(start, live.getUrl());
-        assertEquals("再按一次退出程序", toast());
+        assertNull(toast());
 
-        // the second back comes from the My tab, whose page has a WebView of its own
+        // the next backs come from the My tab, whose page has a WebView of its own
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.my);
         shadowOf(Looper.getMainLooper()).idle();
+        back(main);
+        assertEquals("再按一次退出程序", toast());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -68,4 +68,8 @@ public class TUIKit {
         if (listener != null && !LISTENERS.contains(listener)) LISTENERS.add(listener);
     }
 
+    public static void removeIMEventListener(IMEventListener listener) {
+        LISTENERS.remove(listener);
+    }
+
 }
