@@ -143,10 +143,10 @@ public class ImAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
                     openTargetImage(sendMsg.Url);
                 });
             }
-            // This runs after the text/image branch and overrides it for tx_left_words. Type 3
-            // always hides the text and shows the completion panel instead.
+            // This runs after the text/image branch and overrides it for tx_left_words, except for
+            // image messages. Type 3 always hides the text and shows the completion panel instead.
             if (sendMsg.type == 1){
-                ((LeftViewHolder)holder).tx_left_words.setVisibility(View.VISIBLE);
+                ((LeftViewHolder)holder).tx_left_words.setVisibility(sendMsg.msgType == MsgTypeEnum.image ? View.GONE : View.VISIBLE);
                 ((LeftViewHolder)holder).rl_complete.setVisibility(View.GONE);
             }else{
                 ((LeftViewHolder)holder).tx_left_words.setVisibility(View.GONE);
@@ -164,9 +164,9 @@ public class ImAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
                     ((LeftViewHolder)holder).btn_sure.setVisibility(View.GONE);
                 }
                 ((LeftViewHolder)holder).complete_content.setText(sendMsg.msg == null ? "" : sendMsg.msg);
-                // When isOver is true, no click listeners are set here. A recycled holder can
-                // therefore keep listeners from an earlier row, and the isOver check inside each
-                // listener guards against that.
+                // When isOver is true, the click listeners are cleared so a recycled holder does
+                // not keep listeners from an earlier row. The isOver check inside each listener
+                // covers a message that finishes after binding.
                 if (!sendMsg.isOver){
                     ((LeftViewHolder)holder).btn_sure.setBackgroundResource(R.drawable.login_btn);
                     ((LeftViewHolder)holder).btn_cancel.setBackgroundResource(R.drawable.nagetive_btn);
@@ -185,6 +185,8 @@ public class ImAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
                 }else{
                     ((LeftViewHolder)holder).btn_sure.setBackgroundResource(R.drawable.login_btn_nofill);
                     ((LeftViewHolder)holder).btn_cancel.setBackgroundResource(R.drawable.login_btn_nofill);
+                    ((LeftViewHolder)holder).btn_sure.setOnClickListener(null);
+                    ((LeftViewHolder)holder).btn_cancel.setOnClickListener(null);
                 }
             }
             ((LeftViewHolder)holder).ll_item.setOnClickListener(v -> {
