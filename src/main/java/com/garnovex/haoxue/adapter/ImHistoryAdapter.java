@@ -70,8 +70,8 @@ public class ImHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImHistoryBean imHistoryBean = list.get(position);
         if(holder instanceof RightViewHolder){
-            // Right rows assume time is non-null, while left rows check it for null.
-            if (imHistoryBean.msgCopy.time.isEmpty()){
+            // Right and left rows both check time for null.
+            if (imHistoryBean.msgCopy.time == null || imHistoryBean.msgCopy.time.isEmpty()){
                 ((RightViewHolder)holder).ll_date.setVisibility(View.GONE);
             }else{
                 ((RightViewHolder)holder).ll_date.setVisibility(View.VISIBLE);
