@@ -65,6 +65,7 @@ public class ImRewardAdapter extends RecyclerView.Adapter<ImRewardAdapter.Reward
             holder.item_fu.setText(rmb + " " + df.format(code));
             holder.tx_name.setVisibility(View.VISIBLE);
             holder.ll_botm.setVisibility(View.VISIBLE);
+            holder.tx_other.setVisibility(View.GONE);
             if (isSelst.get(position) == 1){
                 holder.tx_name.setTextColor(ContextCompat.getColor(activity,R.color.cffffff));
                 holder.item_fu.setTextColor(ContextCompat.getColor(activity,R.color.cffffff));
@@ -90,8 +91,7 @@ public class ImRewardAdapter extends RecyclerView.Adapter<ImRewardAdapter.Reward
                 notifyDataSetChanged();
             });
         }else{
-            // The price cells never hide tx_other, so a recycled "other" holder can keep showing
-            // it.
+            // The price cells hide tx_other, so it is shown again here.
             holder.tx_other.setVisibility(View.VISIBLE);
             holder.tx_name.setVisibility(View.GONE);
             holder.ll_botm.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class ImRewardAdapter extends RecyclerView.Adapter<ImRewardAdapter.Reward
         this.getRewardBean = getRewardBean;
         isSelst = new ArrayList<>();
         // The extra flag added after the loop belongs to the "other" cell.
-        for (int i = 0; i < getRewardBean.conf.size(); i++){
+        for (int i = 0; getRewardBean.conf != null && i < getRewardBean.conf.size(); i++){
             isSelst.add(0);
         }
         isSelst.add(0);
