@@ -55,6 +55,8 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MailViewHolder
             if (data.msg_type==4||data.msg_type==5){
                 holder.enter2.setVisibility(View.VISIBLE);
                 holder.item_content.setVisibility(View.GONE);
+                holder.tx_dot.setVisibility(View.GONE);
+                holder.tx_time.setText("");
                 // A count of 0 hides the badge; each branch sets visibility so recycled rows don't
                 // keep an old badge.
                 if (data.count!=0){
@@ -67,6 +69,7 @@ public class MailAdapter extends RecyclerView.Adapter<MailAdapter.MailViewHolder
                 // INVISIBLE keeps the arrow's space so the row layout does not shift between
                 // categories.
                 holder.enter2.setVisibility(View.INVISIBLE);
+                holder.tx_dot_center.setVisibility(View.GONE);
                 // A null msg shows an empty time and a placeholder text instead of failing.
                 holder.tx_time.setText(data.msg == null ?"":data.msg.send_date);
                 holder.item_content.setVisibility(View.VISIBLE);
