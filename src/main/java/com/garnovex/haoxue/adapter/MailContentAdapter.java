@@ -73,8 +73,18 @@ public class MailContentAdapter extends RecyclerView.Adapter<MailContentAdapter.
                 checkClik(list.get(position));
             });
 
+            if (item.shrink){
+                holder.ivDownTop.setImageResource(R.mipmap.down1);
+                holder.itemContent.setMaxLines(1);
+                holder.itemContent.setEllipsize(TextUtils.TruncateAt.END);
+            }else {
+                holder.ivDownTop.setImageResource(R.mipmap.tops);
+                holder.itemContent.setMaxLines(Integer.MAX_VALUE);
+                holder.itemContent.setEllipsize(null);
+            }
+
             holder.rl_item.setOnClickListener(V->{
-                // Toggling shrink only changes this holder's views now; the bound state is not
+                // Toggling shrink updates this holder's views now; the bound state is
                 // re-applied on later binds.
                 list.get(position).shrink=!list.get(position).shrink;
                 if (list.get(position).shrink){
