@@ -64,6 +64,9 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.MemberHold
                         .load(item.image)
                         .apply(RequestOptions.circleCropTransform())
                         .into(holde.iv_header);
+            } else {
+                Glide.with(activity).clear(holde.iv_header);
+                holde.iv_header.setImageResource(R.mipmap.header_demo);
             }
 
             holde.tx_name.setText(item.nick_name);
