@@ -77,12 +77,24 @@ public class MyConsultAdapter extends RecyclerView.Adapter< MyConsultAdapter.MyC
             holder.tx_price.setText(myConsultBean.order_amount == null || myConsultBean.order_amount.isEmpty()?"0":myConsultBean.order_amount);//价格
             holder.counsult_name.setText(myConsultBean.consultant_name == null ? "" : myConsultBean.consultant_name);//咨询师姓名
             holder.tx_content.setText(myConsultBean.que_content);//咨询内容
+            if (myConsultBean.is_extension){
+                holder.tx_content.setMaxLines(Integer.MAX_VALUE);//设置最大显示行数
+                holder.tx_content.setEllipsize(null); //显示完
+                holder.iv_content.setImageResource(R.mipmap.tops);
+            }else {
+                holder.tx_content.setMaxLines(2);//设置保留的行数
+                holder.tx_content.setEllipsize(TextUtils.TruncateAt.END); //超出部份打折号显示
+                holder.iv_content.setImageResource(R.mipmap.down1);
+            }
             // Runs before the state text is set; it relies on order_state being non-null, because
             // equals is called on it.
             lateinit(holder, myConsultBean);//各种按钮状态
             holder.pay_state.setText(myConsultBean.order_state);//订单状态
             if (myConsultBean.consultant_avatar != null){
                 Glide.with(activity).load(myConsultBean.consultant_avatar).apply(RequestOptions.circleCropTransform()).into(holder.iv_header);
+            }else {
+                Glide.with(activity).clear(holder.iv_header);
+                holder.iv_header.setImageResource(R.mipmap.header_demo);
             }
             // The lambda captures the bound position, so it reads and writes the row that was
             // bound, even if rows shift later.
