@@ -58,10 +58,13 @@ class MyProfitAdapter(myProfitActivty: MyProfitActivty) : RecyclerView.Adapter<M
         }else{
             holder.tx_name!!.text = person.user_name
         }
-        // When image is null or empty the header view is left untouched, so a recycled holder
-        // keeps the avatar from the row it showed before.
+        // When image is null or empty the header view is reset to the default avatar, so a
+        // recycled holder does not keep the avatar from the row it showed before.
         if (person.image != null && person.image.isNotEmpty()){
             Glide.with(activty!!).load(person.image).apply(RequestOptions.circleCropTransform()).into(holder.iv_header!!)
+        }else{
+            Glide.with(activty!!).clear(holder.iv_header!!)
+            holder.iv_header!!.setImageResource(R.mipmap.header_demo)
         }
         // RoundedCorners takes a radius in pixels, 20 here, not dp.
         Glide.with(activty!!).load(person.goods_img).transform(RoundedCorners(20)).into(holder.iv_mage!!)
