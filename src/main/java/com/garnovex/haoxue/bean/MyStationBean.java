@@ -13,9 +13,9 @@ public class MyStationBean extends BaseBean implements Serializable {
     public StationSBean res;
 
     /**
-     * Non-static and not Serializable itself.
+     * Non-static and Serializable itself.
      */
-    public class StationSBean {
+    public class StationSBean implements Serializable {
         public String head_img;
         public String name;
         public String teacher_type1;
@@ -34,9 +34,9 @@ public class MyStationBean extends BaseBean implements Serializable {
     }
 
     /**
-     * Non-static and not Serializable; holds the member list.
+     * Non-static and Serializable; holds the member list.
      */
-    public class StationListBean {
+    public class StationListBean implements Serializable {
         public String head_img;
         public String member_count;
         public String city;
