@@ -172,10 +172,9 @@ public class ChatRewardCommentActivity extends BaseActivity {
                     @Override
                     public void onSucceed(BaseBean data) {
                         OrderGetRemarkLabelBean bean = (OrderGetRemarkLabelBean) data;
-                        // Labels are appended with no notify, so they appear only once the adapter
-                        // is refreshed, for example by the notify in the user info callback if
-                        // that one finishes later.
+                        // Labels are appended and the adapter is refreshed right away.
                         beans.addAll(bean.list);
+                        chatRewardCommentAdapter.notifyDataSetChanged();
                     }
 
                     @Override
