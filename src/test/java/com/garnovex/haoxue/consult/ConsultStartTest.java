@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnovex.haoxue.MainActivity;
@@ -45,6 +46,11 @@ public class ConsultStartTest extends ConsultBase {
         click(input, R.id.btAffirm);
         assertEquals("输入的内容描述不能少于7个字符", toast());
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        EditText words = input.findViewById(R.id.etInput);
+        words.setText("字".repeat(149));
+        words.setSelection(149);
+        words.getText().insert(149, "三个字");
+        assertEquals("字".repeat(149) + "三", words.getText().toString());
         type(input, R.id.etInput, QUESTION);
         click(input, R.id.btAffirm);
         ConsultInputSelectActivity select = next(ConsultInputSelectActivity.class);

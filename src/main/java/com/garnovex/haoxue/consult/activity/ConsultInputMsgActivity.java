@@ -117,11 +117,12 @@ public class ConsultInputMsgActivity extends BaseActivity {
                 tvWordNumber.setText(s.length() + "/150");
                 selectionStart = etInput.getSelectionStart();
                 selectionEnd = etInput.getSelectionEnd();
-                // When the text exceeds 150, the character just before the cursor is removed, e.g.
-                // typing a 151st character at position 151 deletes range 150..151.
+                // When the text exceeds 150, the excess characters just before the cursor are
+                // removed, e.g. typing a 151st character at position 151 deletes range 150..151.
                 if (wordNum.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart - 1;
+                    int excess = wordNum.length() - num;
+                    s.delete(selectionStart - excess, selectionEnd);
+                    int tempSelection = selectionStart - excess;
                     // Resetting the text re-enters this watcher; the second pass is within the
                     // limit, so it stops there.
                     etInput.setText(s);
