@@ -244,6 +244,7 @@ public class ConsultMatchingPageActivity extends BaseActivity {
 
     public void showGoToDialog() {
         Dialog dialog = new Dialog(ConsultMatchingPageActivity.this);
+        dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_consult_entrance);
         // A transparent background with a full-screen window lets the dialog layout draw its own
         // backdrop.
