@@ -121,10 +121,14 @@ public class ConsultPagerActivity extends BaseActivity {
                 break;
             case R.id.clChat:
                 chatItem();
-                // Chat re-runs initPager instead of switching directly, so the page shown depends
-                // on the launch type. After a 41 start, type has become 1, so this shows the
-                // no-order status page.
-                initPager();
+                // Chat re-runs initPager for types 1 and 3, so the page shown depends on the
+                // launch type. After a 41 start, type has become 1, so this shows the no-order
+                // status page. Any other type shows the chat page.
+                if (type == 1 || type == 3) {
+                    initPager();
+                } else {
+                    switchFragment(consultChatFragment);
+                }
                 break;
             case R.id.clService:
                 serviceItem();
