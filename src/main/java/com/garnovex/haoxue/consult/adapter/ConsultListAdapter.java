@@ -272,15 +272,16 @@ public class ConsultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .into(((ConsultAIActivity) holder).ivAI);
 
 
-            // The activity list is indexed by the adapter position, not by a separate index. An
-            // activity row at position N therefore needs AIActivityList to hold an entry at index
-            // N, or get() throws IndexOutOfBoundsException.
+            // The activity list is indexed by the row's order among activity rows, not by the
+            // adapter position. The Nth activity row therefore needs AIActivityList to hold an
+            // entry at index N.
+            int activityIndex = activityIndex(position);
             Glide.with(mContext)
-                    .load(AIActivityList.get(position).img)
+                    .load(AIActivityList.get(activityIndex).img)
                     .into(((ConsultAIActivity) holder).img);
 
-            ((ConsultAIActivity) holder).tvTitle.setText(AIActivityList.get(position).title);
-            ((ConsultAIActivity) holder).tvText.setText(AIActivityList.get(position).sec_title);
+            ((ConsultAIActivity) holder).tvTitle.setText(AIActivityList.get(activityIndex).title);
+            ((ConsultAIActivity) holder).tvText.setText(AIActivityList.get(activityIndex).sec_title);
 
             ((ConsultAIActivity) holder).tvCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -291,6 +292,16 @@ public class ConsultListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         }
+    }
+
+    private int activityIndex(int position) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            if (data.get(i).getType() == 11) {
+                index++;
+            }
+        }
+        return index;
     }
 
     @Override
