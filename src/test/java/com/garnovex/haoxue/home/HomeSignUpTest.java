@@ -3,6 +3,8 @@ package com.garnovex.haoxue.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,6 +119,14 @@ public class HomeSignUpTest extends HomeTestBase {
         type(fill, R.id.etName, "李四");
         type(fill, R.id.etPhone, PHONE);
         click(fill, R.id.rvSexB);
+        click(fill, R.id.tvPost);
+        assertEquals("请填写完整信息", toast());
+        click(fill, R.id.llCity);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        for (int answer : new int[]{R.id.rbMarriageA, R.id.rbCaseB, R.id.rbOccupationB, R.id.rbParentB, R.id.rbUndergoA, R.id.rbPurposeA, R.id.rbYes}) {
+            click(fill, answer);
+        }
         click(fill, R.id.tvPost);
         HomeStateActivity pending = next(HomeStateActivity.class);
         assertTrue(fill.isFinishing());

@@ -58,8 +58,7 @@ public class HomeFillInFormActivity extends BaseActivity {
             tvOccupation, tvParent, tvUndergo, tvPurpose, tvTime;
     private String province,city;
     /**
-     * Every answer defaults to 0, so a question left unanswered is sent the same as choosing its
-     * first option.
+     * Every answer defaults to 0; submitting is refused until each question has been answered.
      */
     private int sendSex , marriageB , cases , occupation , parent , undergo , purpose , time ;
 
@@ -284,6 +283,15 @@ public class HomeFillInFormActivity extends BaseActivity {
                 Log.e("", "" + undergo);//心理学学习经验
                 Log.e("", "" + purpose);//学习目的
                 Log.e("", "" + time);//0够的 1不够
+                if (etName.getText().toString().isEmpty() || etPhone.getText().toString().isEmpty()
+                        || province == null || city == null
+                        || rvSex.getCheckedRadioButtonId() == -1 || rbMarriage.getCheckedRadioButtonId() == -1
+                        || rbCase.getCheckedRadioButtonId() == -1 || rbOccupation.getCheckedRadioButtonId() == -1
+                        || rbParent.getCheckedRadioButtonId() == -1 || rbUndergo.getCheckedRadioButtonId() == -1
+                        || rbPurpose.getCheckedRadioButtonId() == -1 || rbTime.getCheckedRadioButtonId() == -1) {
+                    showToast("请填写完整信息");
+                    break;
+                }
                 userApplyS();
                 break;
         }
