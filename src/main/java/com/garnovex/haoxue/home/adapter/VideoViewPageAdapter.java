@@ -44,11 +44,22 @@ public class VideoViewPageAdapter extends RecyclerView.Adapter<VideoViewPageAdap
         // playback.
         holder. videoView.setMediaController(holder.media_controller);
         holder.videoView.setVideoViewCallback(this);
-        // Each bind sets the path and starts playback straight away, so any page that gets bound,
-        // including ones prefetched off screen, begins playing.
+        // Each bind sets the path only; playback starts when the page is attached to the window
+        // and pauses when it is detached.
         holder.videoView.setVideoPath(url.get(position));
-        holder.videoView.start();
         holder.videoView.requestFocus();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull VH holder) {
+        super.onViewAttachedToWindow(holder);
+        holder.videoView.start();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull VH holder) {
+        super.onViewDetachedFromWindow(holder);
+        holder.videoView.pause();
     }
 
     @Override
