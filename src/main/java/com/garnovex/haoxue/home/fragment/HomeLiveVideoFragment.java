@@ -83,6 +83,12 @@ public class HomeLiveVideoFragment  extends BaseFragment {
         mLivePlayer.pauseVideo();
     }
 
+    @Override
+    public void onDestroyView() {
+        mLivePlayer.stopPlay();
+        super.onDestroyView();
+    }
+
     private void getIndexTexts(){
         NullPresenter p = new NullPresenter();
         addDisposable(APIManage.getApi()
