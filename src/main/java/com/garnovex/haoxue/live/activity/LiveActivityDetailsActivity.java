@@ -116,6 +116,15 @@ public class LiveActivityDetailsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化webview
      */
@@ -381,6 +390,9 @@ public class LiveActivityDetailsActivity extends BaseActivity {
      */
     private void timeTask() {
         // Polling starts right after the payment app is launched.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
