@@ -90,6 +90,10 @@ public class V2TIMManager {
         simpleMsgListeners.add(listener);
     }
 
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        simpleMsgListeners.remove(listener);
+    }
+
     public synchronized void setSelfInfo(V2TIMUserFullInfo info, V2TIMCallback callback) {
         if (loginUser == null) {
             fail(callback, ERR_NOT_LOGGED_IN, "not logged in");

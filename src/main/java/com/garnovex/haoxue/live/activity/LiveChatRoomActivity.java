@@ -113,6 +113,7 @@ public class LiveChatRoomActivity extends BaseActivity {
     private Handler xZHandler = new Handler();
     private Dialog livDG;
     private TextView tvTime;
+    private V2TIMSimpleMsgListener simpleMsgListener;
     public static void start(Context mContext,String id) {
         Intent intent = new Intent(mContext, LiveChatRoomActivity.class);
         intent.putExtra("roomId",id);
@@ -222,6 +223,7 @@ public class LiveChatRoomActivity extends BaseActivity {
         // The ivBack path has already quit the group before finish(), so quitGroup runs a second
         // time on that path.
         outGroupChat();
+        V2TIMManager.getInstance().removeSimpleMsgListener(simpleMsgListener);
         pmReceiver = null;
     }
 
@@ -410,9 +412,8 @@ public class LiveChatRoomActivity extends BaseActivity {
      * 获取消息
      */
     private void getGroupMSG(){
-        // The listener is added on every initData() and is never removed, so it keeps a reference
-        // to this activity after it is destroyed.
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        // The listener is added on every initData() and is removed in onDestroy().
+        simpleMsgListener = new V2TIMSimpleMsgListener() {
 
             /**
              * 收到 C2C 文本消息
@@ -465,7 +466,8 @@ public class LiveChatRoomActivity extends BaseActivity {
                 LogUtils.d(LiveChatRoomActivity.this,"收到群自定义（信令）消息------->");
             }
 
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(simpleMsgListener);
     }
 
     private void outGroupChat(){
@@ -681,11 +683,12 @@ public class LiveChatRoomActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 Log.e("===","----");
-                // Only screen-off pauses playback; screen-on is also registered, but it is
-                // ignored, so audio and video stay paused until an orientation switch restarts the
-                // stream.
+                // Screen-off pauses playback; screen-on resumes audio and video.
                 mLivePlayer.pauseAudio();// 锁屏暂停声音
                 mLivePlayer.pauseVideo();// 锁屏暂停画面
+            } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+                mLivePlayer.resumeAudio();
+                mLivePlayer.resumeVideo();
             }
         }
     }
