@@ -206,7 +206,7 @@ public class LiveReplayActivity extends BaseActivity implements UniversalVideoVi
                                     }
                                 });
                         tvTitle.setText(livePlayBackBean.res.title);
-                        Log.e("", livePlayBackBean.res.url.get(0) + "");
+                        Log.e("", livePlayBackBean.res.url + "");
                         // The list is appended to and never cleared, so a second successful
                         // response would add duplicate segments after the first ones.
                         for (int i = 0; i < livePlayBackBean.res.url.size(); i++) {
@@ -214,9 +214,10 @@ public class LiveReplayActivity extends BaseActivity implements UniversalVideoVi
                             Log.e("====", "url" + url+"");
                         }
                         // This always starts from segment urlI, which is still 0 on first load. An
-                        // empty url list from the server throws here, and so does the get(0) in
-                        // the log above.
-                        setVideoAreaSize(livePlayBackBean.res.url.get(urlI));
+                        // empty url list from the server leaves the player without a path.
+                        if (urlI < livePlayBackBean.res.url.size()) {
+                            setVideoAreaSize(livePlayBackBean.res.url.get(urlI));
+                        }
                     }
 
                     @Override
