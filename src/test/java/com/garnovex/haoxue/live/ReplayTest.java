@@ -26,8 +26,6 @@ public class ReplayTest extends LiveTest {
         tab.replayId("r2");
         dialogSaying("你是否要使用一张观看券");
         clickInDialog(R.id.btYes);
-        dialogSaying("当前直播已结束了哦!");
-        tab.replayId("r2");
         ActivityController<LiveReplayActivity> run = nextRun(LiveReplayActivity.class);
         LiveReplayActivity replay = run.get();
         ShadowVideoView video = shadowOf((VideoView) replay.findViewById(R.id.videoView));

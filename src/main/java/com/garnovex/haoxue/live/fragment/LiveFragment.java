@@ -115,6 +115,7 @@ public class LiveFragment extends BaseFragment {
     private ImageView ivAliPay; // 支付宝
     private String sn;
     private Dialog dialog;
+    private static final int STATUS_REPLAY = -1;
 
     @Override
     public int getLayoutId() {
@@ -188,8 +189,15 @@ public class LiveFragment extends BaseFragment {
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
     public void shareLive(String msg) {
-        roomId = msg;
-        getLiveCourseware();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                roomId = msg;
+                getLiveCourseware();
+                getUserInfo();
+                shareButtonDialog();
+            }
+        });
     }
 
     @SuppressLint("JavascriptInterface")
@@ -336,7 +344,7 @@ public class LiveFragment extends BaseFragment {
             if (is_ticket == 1) {
                 switch (show_status) {
                     case 0:
-                        useCoupons(replayID, status);
+                        useCoupons(replayID, STATUS_REPLAY);
                         break;
 
                     case 1:
@@ -450,6 +458,10 @@ public class LiveFragment extends BaseFragment {
                     @Override
                     public void onSucceed(BaseBean data) {
                         switch (status) {
+                            case STATUS_REPLAY:
+                                LiveReplayActivity.start(getContext(), id);
+                                break;
+
                             case 0:
                                 hintDialog("当前直播暂未开播，开播后可直接观看!");
                                 break;
@@ -867,6 +879,9 @@ public class LiveFragment extends BaseFragment {
     }
 
     private void timeTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -928,5 +943,13 @@ public class LiveFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
