@@ -518,8 +518,8 @@ public class LoginActivity extends BaseActivity {
         etLGUserPsw.getText().clear();
         etLGUserName.setFilters(new InputFilter[]{new Utf8ByteLengthFilter(20)});
         etLGUserPsw.setFilters(new InputFilter[]{new Utf8ByteLengthFilter(20)});
-        etLGUserName.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        etLGUserPsw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etLGUserName.setInputType(InputType.TYPE_CLASS_TEXT);
+        etLGUserPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         tvLGCode.setTextColor(getResources().getColor(R.color.gray));
         tvLGPhone.setTextColor(getResources().getColor(R.color.info));
         tvGetCode.setVisibility(View.GONE);
