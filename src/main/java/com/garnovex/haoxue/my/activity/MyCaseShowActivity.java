@@ -125,11 +125,13 @@ public class MyCaseShowActivity extends BaseActivity {
         // A TypeToken keeps the generic element type, which a plain List.class would lose, so Gson
         // builds MYShowHistoryBean objects.
         Type type = new TypeToken<List<MYShowHistoryBean>>() {}.getType(); // 获取带泛型的列表类型
-        // Gson returns null for a null or empty string, and addAll(null) then throws.
+        // Gson returns null for a null or empty string, so a null result leaves the list empty.
         List<MYShowHistoryBean> result2 = gson.fromJson(result, (Type) type);
         Log.e("==========","json----》"+result2);
         date.clear();
-        date.addAll(result2);
+        if (result2 != null) {
+            date.addAll(result2);
+        }
         adapter.notifyDataSetChanged();
     }
 }
