@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -46,6 +47,8 @@ public class ActivityJoinTest extends LiveTest {
     public void aVisitorWithEnoughBalanceJoinsFromIt() {
         MyNewActivity join = joinPage(PHONE);
         dialogSaying("参与此活动需要100学习币，你当前账户拥有500学习币，可做抵扣。");
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvOk) != null).count());
         assertEquals("你当前身份为游客身份，参与此活动需要100学习币，你当前账户拥有500学习币，可做抵扣。", text(join, R.id.tvHint));
         clickInDialog(R.id.tvOk);
         until(() -> "活动参与成功".equals(toast()));

@@ -93,20 +93,24 @@ public class MyNewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The price is also fetched in onResume, which runs right after this on first start, so
-        // two requests go out on launch.
+        // onResume skips its fetch on the first start, so only this request goes out on launch.
         getTicketPrices();
         // Both check boxes start unchecked, matching payType 0.
         ivWCPay.setBackgroundResource(R.mipmap.ic_pay_checkbox);
         ivAliPay.setBackgroundResource(R.mipmap.ic_pay_checkbox);
     }
 
+    private boolean resumedOnce;
+
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshing on every resume picks up a new balance or price after returning from the
-        // payment app, but it also re-shows the free-entry dialogs each time.
-        getTicketPrices();
+        // Refreshing on every later resume picks up a new balance or price after returning from
+        // the payment app, but it also re-shows the free-entry dialogs each time.
+        if (resumedOnce) {
+            getTicketPrices();
+        }
+        resumedOnce = true;
     }
 
     @Override
@@ -124,6 +128,9 @@ public class MyNewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -428,6 +435,9 @@ public class MyNewActivity extends BaseActivity {
      * field sn, until a success cancels it.
      */
     private void timeTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
