@@ -47,7 +47,7 @@ public class MyNewsSystemActivity extends BaseActivity {
     private int pages;
     /**
      * Cleared when a page comes back empty; after that, load-more only shows the "already latest"
-     * toast. It is never set back to true, even when page 1 reloads.
+     * toast. It is set back to true when a non-empty page 1 arrives.
      */
     private boolean isRefresh = true;
 
@@ -137,6 +137,7 @@ public class MyNewsSystemActivity extends BaseActivity {
                                 if (page == 1) {
                                     if (bean.list.size() != 0) {
                                         pages = page + 1;
+                                        isRefresh = true;
                                         llHint.setVisibility(View.GONE);
                                         list.clear();
                                         list.addAll(bean.list);
