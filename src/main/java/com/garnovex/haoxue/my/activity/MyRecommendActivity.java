@@ -112,14 +112,16 @@ public class MyRecommendActivity extends BaseActivity {
                         // values from the last download response while the sign-up tab is shown.
                         tvDownload.setText("下载人数：" + res.download_app_num);
                         tvProposer.setText("申请报名：" + res.apply_num);
-                        // On an empty result the old rows are left in the list and adapter; only
-                        // the hint is shown over them.
+                        // On an empty result the old rows are cleared from the list and adapter
+                        // and the hint is shown.
                         if (res.list.size() != 0) {
                             llHint.setVisibility(View.GONE);
                             list.clear();
                             list.addAll(res.list);
                             myRecommendAdapter.notifyDataSetChanged();
                         } else {
+                            list.clear();
+                            myRecommendAdapter.notifyDataSetChanged();
                             llHint.setVisibility(View.VISIBLE);
                         }
                     }
@@ -148,6 +150,8 @@ public class MyRecommendActivity extends BaseActivity {
                             list.addAll(res.list);
                             myRecommendAdapter.notifyDataSetChanged();
                         } else {
+                            list.clear();
+                            myRecommendAdapter.notifyDataSetChanged();
                             llHint.setVisibility(View.VISIBLE);
                         }
                     }
