@@ -106,13 +106,14 @@ public class MySiteTeachingListActivity extends BaseActivity {
                     @Override
                     public void onSucceed(BaseBean data) {
                         MyMasterApplyListBean bean = (MyMasterApplyListBean) data;
-                        // A non-empty result replaces the whole list. An empty one only shows the
-                        // hint view and leaves the list untouched.
+                        // A non-empty result replaces the whole list. An empty one clears the
+                        // list and shows the hint view.
                         if ( bean.list.size()!= 0) {
                             llHints.setVisibility(View.GONE);
                             list.clear();
                             list.addAll(bean.list);
                         } else {
+                            list.clear();
                             llHints.setVisibility(View.VISIBLE);
                         }
                         // Runs in both branches, so the adapter is refreshed after every
