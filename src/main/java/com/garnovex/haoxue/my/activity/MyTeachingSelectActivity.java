@@ -46,7 +46,7 @@ public class MyTeachingSelectActivity extends BaseActivity {
      * Set only after a non-empty response, so it always points one past the last page that held
      * data.
      */
-    private int pages;// 下次加载的页码
+    private int pages = 1;// 下次加载的页码
     /**
      * Becomes false the first time a later page comes back empty and is never reset, so load-more
      * stays off for the life of the screen.
@@ -104,8 +104,8 @@ public class MyTeachingSelectActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 if (isRefresh) {
-                    // If page 1 failed or came back empty, pages is still 0, so this requests page
-                    // 0, which neither branch of onSucceed handles, and nothing changes.
+                    // If page 1 failed or came back empty, pages is still 1, so page 1 is
+                    // requested again.
                     getMasterList(pages);
                 }else {
                     showToast("已是最新");
