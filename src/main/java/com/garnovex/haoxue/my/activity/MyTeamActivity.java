@@ -191,7 +191,7 @@ public class MyTeamActivity extends BaseActivity {
      * Advanced only in the page-above-1 branch of getMyTeam. For example, a successful page 2 sets
      * it to 3.
      */
-    private int pages;
+    private int pages = 2;
     private boolean isRefresh = true;
 
 
