@@ -114,6 +114,9 @@ public class MyWalletApplyActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -309,10 +312,13 @@ public class MyWalletApplyActivity extends BaseActivity {
 
     /**
      * Polls the payment status immediately and then every 1000 ms. TimerTask runs on a background
-     * thread, so each tick posts a new request. A second call to this method replaces the timer
-     * reference without cancelling the old timer.
+     * thread, so each tick posts a new request. A second call to this method cancels the old timer
+     * before replacing it.
      */
     private void timeTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
