@@ -118,6 +118,9 @@ public class MyWalletCashierDeskActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -346,11 +349,13 @@ public class MyWalletCashierDeskActivity extends BaseActivity {
     }
 
     /**
-     * Schedules payStatus with no delay, repeating every 1000 ms on the Timer thread. Nothing here
-     * cancels the timer when the screen is destroyed, and calling this again leaks the previous
-     * timer.
+     * Schedules payStatus with no delay, repeating every 1000 ms on the Timer thread. Any previous
+     * timer is cancelled first, and onDestroy cancels the current one.
      */
     private void timeTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
