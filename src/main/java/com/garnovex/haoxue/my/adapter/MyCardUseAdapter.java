@@ -87,8 +87,8 @@ public class MyCardUseAdapter extends RecyclerView.Adapter<MyCardUseAdapter.VH> 
 			}
 		});
 
-		// Views are recycled, but tvHint is only hidden for status 2 and given text only for owner
-		// 1, so a reused row can keep the visibility or text of another card.
+		// Views are recycled, so tvHint is shown with the name for owner 1 and hidden for owner 0
+		// and status 2; a used card keeps whatever the reused row had.
 		switch (data.get(position).status){
 			case 0:
 				// Owner 1 means the card came from another user: it can be used but not given, and
@@ -98,12 +98,14 @@ public class MyCardUseAdapter extends RecyclerView.Adapter<MyCardUseAdapter.VH> 
 					holder.tvNot.setBackgroundResource(R.mipmap.ic_my_bg_s);
 					holder.tvYes.setText("使用");
 					holder.tvNot.setText("赠送");
+					holder.tvHint.setVisibility(View.GONE);
 				} else 	if (data.get(position).owner == 1){
 					holder.tvYes.setBackgroundResource(R.mipmap.ic_my_bg_s);
 					holder.tvNot.setBackgroundResource(R.mipmap.ic_my_bg);
 					holder.tvYes.setText("使用");
 					holder.tvNot.setText("无法赠送");
 					holder.tvHint.setText(data.get(position).old_user_name);
+					holder.tvHint.setVisibility(View.VISIBLE);
 				}
 				break;
 			// Status 1 means used and status 2 means given; neither button acts in these states.
