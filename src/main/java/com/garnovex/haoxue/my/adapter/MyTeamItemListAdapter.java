@@ -39,10 +39,12 @@ public class MyTeamItemListAdapter extends RecyclerView.Adapter<MyTeamItemListAd
   @Override public void onBindViewHolder(@NonNull VH holder, final int position) {
     Log.e("","" + data);
     Log.e("","" + data.get(position).title);
-     // An empty title leaves the recycled row's previous title in place; a null title throws here,
+     // An empty title clears the row's title; a null title throws here,
      // so the bean must carry a non-null string.
      if (!data.get(position).title.equals("")){
       holder.tvTitle.setText(data.get(position).title);
+    } else {
+      holder.tvTitle.setText("");
     }
 
     Log.e("","" + data);
