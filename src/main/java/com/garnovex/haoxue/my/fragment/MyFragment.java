@@ -175,6 +175,14 @@ public class MyFragment extends BaseFragment implements OnBannerListener {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The head image is cropped to a circle; a failed load shows the app logo instead.
      */
@@ -785,11 +793,14 @@ public class MyFragment extends BaseFragment implements OnBannerListener {
     }
 
     /**
-     * Each call creates a new Timer and overwrites the field, so only the most recent timer can be
-     * cancelled from payStatus.
+     * Each call cancels any earlier Timer before creating a new one in the field, so payStatus
+     * cancels the only running timer.
      */
     private void timeTask() {
         //定时查询支付状态
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
