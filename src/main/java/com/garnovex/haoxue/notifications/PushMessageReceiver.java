@@ -16,6 +16,7 @@ import com.garnovex.haoxue.app.APP;
 import com.garnovex.haoxue.bean.NotificationsBean;
 import com.garnovex.haoxue.utils.BroadcastManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * Push SDK callback receiver; most callbacks only log.
@@ -30,8 +31,17 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
         String extra = customMessage.extra;
         String message = customMessage.message;
-        // A null or malformed extra makes bean null or throws, and neither case is caught here.
-        NotificationsBean bean = new Gson().fromJson(extra,NotificationsBean.class);
+        // A null or malformed extra yields no bean; such a message is logged and dropped.
+        NotificationsBean bean;
+        try {
+            bean = new Gson().fromJson(extra,NotificationsBean.class);
+        } catch (JsonParseException e) {
+            Log.e(TAG, "[onMessage] unparsable extra", e);
+            return;
+        }
+        if (bean == null) {
+            return;
+        }
         // Stored globally so DialogReceiver can branch on the type after the broadcast.
         APP.TYPE = bean.getType();
         APP.ORDERID = bean.getOrder_id();

@@ -69,6 +69,10 @@ public class MainScreenTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .setClassName(app, PushMessageReceiver.class.getName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "没有附加字段"));
+        shadowOf(Looper.getMainLooper()).idle();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .setClassName(app, PushMessageReceiver.class.getName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, "新订单")
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"order\",\"order_id\":\"7\"}"));
         shadowOf(Looper.getMainLooper()).idle();
