@@ -63,7 +63,13 @@ public class IMrewardOtherPopu extends PopupWindow implements PopupWindow.OnDism
                 BigDecimal min = new BigDecimal(getRewardBean.min);
                 // nowsPrice comes from the TextWatcher; non-numeric text makes BigDecimal throw
                 // NumberFormatException.
-                BigDecimal selfPrice = new BigDecimal(nowsPrice);
+                BigDecimal selfPrice;
+                try {
+                    selfPrice = new BigDecimal(nowsPrice);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context,"打赏金额格式不正确",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // compareTo ignores scale, so "0.00" counts as zero too.
                 if(selfPrice.compareTo(BigDecimal.ZERO) == 0){
                     Toast.makeText(context,"打赏金额不能为0",Toast.LENGTH_LONG).show();
