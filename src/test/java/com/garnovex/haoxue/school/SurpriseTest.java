@@ -28,6 +28,8 @@ import com.garnovex.haoxue.school.activity.SchoolSimulatedTrainingActivity;
 import com.garnovex.haoxue.school.activity.SchoolStartVideoActivity;
 import com.garnovex.haoxue.school.fragment.SurpriseFragment;
 
+import java.util.function.Consumer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +38,18 @@ public class SurpriseTest extends HomeTestBase {
     private static final String APP_PKG = "com.magic.greatlearning";
 
     private MainActivity main;
+
+    /** Calls the page's bridge as the WebView does: on its own thread, not the main one. */
+    private static void fromPage(Consumer<String> bridge, String data) {
+        Thread page = new Thread(() -> bridge.accept(data));
+        page.start();
+        try {
+            page.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
 
     private SurpriseFragment academy() {
         tab(main, R.id.home);
@@ -76,7 +90,7 @@ public class SurpriseTest extends HomeTestBase {
             js.Jumppage(n);
             next(MyPromotionCodeActivity.class);
         }
-        js.Jumppage("1");
+        fromPage(js::Jumppage, "1");
         assertEquals("请学习上方专业课程", dialogText());
 
         js.showTabbar("hide");
@@ -95,7 +109,7 @@ public class SurpriseTest extends HomeTestBase {
     public void externalAppOpensOrOffersItsDownloadAndLogoutGoesToLogin() {
         main = login(PHONE, PASSWORD);
         SurpriseFragment js = academy();
-        js.Jumppage("6");
+        fromPage(js::Jumppage, "6");
         assertEquals("你还没有下载轻咨询app哦！是否前往下载？", dialogText());
         clickInDialog(R.id.btYes);
         Intent market = started();
@@ -111,7 +125,7 @@ public class SurpriseTest extends HomeTestBase {
         launcher.activityInfo.packageName = APP_PKG;
         launcher.activityInfo.name = APP_PKG + ".MainActivity";
         shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(APP_PKG), launcher);
-        js.Jumppage("18");
+        fromPage(js::Jumppage, "18");
         Intent open = started();
         assertEquals(APP_PKG, open.getComponent().getPackageName());
 
@@ -124,32 +138,32 @@ public class SurpriseTest extends HomeTestBase {
     public void signUpHintsFollowTheApplyType() {
         main = login(PHONE, PASSWORD);
         SurpriseFragment js = academy();
-        js.noApply("");
+        fromPage(js::noApply, "");
         assertEquals("你还没有选站点，请先选择站点", dialogText());
         clickInDialog(R.id.btYes);
         next(HomeSelectSitePagerActivity.class);
 
         callAsMe("/api/v1/user/choose_station", "station_id", "1");
         js = academy();
-        js.noMaster("");
+        fromPage(js::noMaster, "");
         assertEquals("你还没有选助教，请先选择助教", dialogText());
         clickInDialog(R.id.btYes);
         next(MyTeachingSelectActivity.class);
 
         callAsMe("/teacher/v2/user/choose_master", "master_id", "2");
         js = academy();
-        js.noApply("");
+        fromPage(js::noApply, "");
         assertEquals("你还没有选报名，请先去报名", dialogText());
         clickInDialog(R.id.btNo);
         settle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        js.noApply("");
+        fromPage(js::noApply, "");
         clickInDialog(R.id.btYes);
         next(HomeApplicationFormActivity.class);
 
         callAsMe("/teacher/v2/user/user_apply");
         js = academy();
-        js.noApply("");
+        fromPage(js::noApply, "");
         assertEquals(2, next(HomeStateActivity.class).getTypes());
     }
 }

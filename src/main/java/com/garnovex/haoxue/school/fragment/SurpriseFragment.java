@@ -110,7 +110,7 @@ public class SurpriseFragment extends BaseFragment {
     public void noApply(String data) {
         Log.e("", data + "");
 
-        signUp();
+        wbSurprise.post(() -> signUp());
     }
 
     @JavascriptInterface
@@ -154,7 +154,7 @@ public class SurpriseFragment extends BaseFragment {
     public void noMaster(String data) {
         Log.e("", data + "");
 
-        signUp();
+        wbSurprise.post(() -> signUp());
     }
 
     @JavascriptInterface
@@ -176,7 +176,7 @@ public class SurpriseFragment extends BaseFragment {
 
         switch (data) {
             case "1":
-                hintDiaLog("请学习上方专业课程");
+                wbSurprise.post(() -> hintDiaLog("请学习上方专业课程"));
                 break;
             case "4":
             case "5":
@@ -199,7 +199,7 @@ public class SurpriseFragment extends BaseFragment {
             case "6":
             case "18":
 
-                launchapp(getContext());
+                wbSurprise.post(() -> launchapp(getContext()));
                 break;
         }
     }
@@ -281,7 +281,7 @@ public class SurpriseFragment extends BaseFragment {
 
                     case 1:
                     case 0:
-                        HomeStateActivity.start(getContext(),1,reasons);
+                        HomeStateActivity.start(getContext(),1,del_master_reason);
                         break;
                 }
 
