@@ -77,11 +77,13 @@ class BindPhoneActivity : BaseActivity() ,View.OnClickListener{
             {
                 if (findViewById<EditText>(R.id.et_newphone).text.toString().length == 0) {
                     Toast.makeText(this, "新手机号不能为空", Toast.LENGTH_SHORT).show()
+                    return
                 } else if (findViewById<EditText>(R.id.et_newphone).text.toString()
                         .substring(0, 1).toInt() != 1
                 ) {
                     if (findViewById<EditText>(R.id.et_newphone).length() != 11) {
                         Toast.makeText(this, "请正确输入新手机号", Toast.LENGTH_SHORT).show();
+                        return
                     }
                 }
                 // isMsgSend gates code requests. It turns false once a send succeeds and is set
