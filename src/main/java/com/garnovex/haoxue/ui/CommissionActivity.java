@@ -178,21 +178,13 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
                             isLoad =false;
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         }else {
-                            // Outer index i walks oldList but indexes e_list, and j is bounded by
-                            // the child list size of e_list.get(i) while indexing e_list itself.
-                            for (int i = 0;i <oldList.size();i++ ){
-                                for (int j = 0;j < e_list.get(i).list.size();j++ ){
-                                    if (!oldList.get(i).date.equals(e_list.get(j).date)){
-                                        boolean hav = false;
-                                        for (CommissiondetailedBean bean : oldList) {
-                                            if (bean.date.equals(e_list.get(j).date)) {
-                                                hav = true;
-                                            }
-                                        }
-                                        if (!hav){
-                                            oldList.addAll(e_list);
-                                        }
-                                    }else {
+                            // Each new group is merged into the group of oldList with the same
+                            // date, or appended to oldList when no such group exists yet.
+                            for (int j = 0;j < e_list.size();j++ ){
+                                boolean hav = false;
+                                for (int i = 0;i <oldList.size() && !hav;i++ ){
+                                    if (oldList.get(i).date.equals(e_list.get(j).date)){
+                                        hav = true;
                                         // When a date matches, the totals are summed as BigDecimal
                                         // so that values such as "0.10" plus "0.20" give exactly
                                         // "0.30", and the new children are appended to that group.
@@ -202,6 +194,9 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
                                         oldList.get(i).income = String.valueOf(income);
                                         oldList.get(i).list.addAll(e_list.get(j).list);
                                     }
+                                }
+                                if (!hav){
+                                    oldList.add(e_list.get(j));
                                 }
                             }
                             initdata(groupList(oldList));
