@@ -64,6 +64,7 @@ class FillInApplyActivity : BaseActivity(), View.OnClickListener {
         val textChange = TextChange(this)
         et_name.addTextChangedListener(textChange)
         et_phone.addTextChangedListener(textChange)
+        textChange.afterTextChanged(null)
 
     }
 
