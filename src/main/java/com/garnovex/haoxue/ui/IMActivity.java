@@ -218,6 +218,9 @@ public class IMActivity extends BaseActivity implements View.OnClickListener, Im
         if (!self) {
             consultantId = message.getFromAccount();
         }
+        if (content == null) {
+            return;
+        }
         if (WHETHER_FINISH.equals(content)) {
             askFinish(message.getTime());
         } else if (GRABBING_SUCCESS.equals(content)) {
