@@ -220,14 +220,15 @@ public class ImHistoryActivty extends BaseActivity {
                             }
                         }
                     }
-                    // The first response only creates and attaches the adapter and does not call
-                    // setData. The list is handed over on later responses.
+                    // The first response creates and attaches the adapter and hands it the list.
+                    // The list is handed over again on later responses.
                     if (imHistoryAdapter == null) {
                         LinearLayoutManager manager = new LinearLayoutManager(ImHistoryActivty.this);
                         manager.setOrientation(LinearLayoutManager.VERTICAL);
                         recy_view.setLayoutManager(manager);
                         imHistoryAdapter = new ImHistoryAdapter(ImHistoryActivty.this, userAccid);
                         recy_view.setAdapter(imHistoryAdapter);
+                        imHistoryAdapter.setData(list);
                     } else {
                         imHistoryAdapter.setData(list);
                         // The layout animation is replayed only when page 1 is reloaded, not when
@@ -244,7 +245,7 @@ public class ImHistoryActivty extends BaseActivity {
             public void onFailure(Throwable throwable) {
 
                 // Any failure is only shown as a toast. The list and paging state stay unchanged.
-                Toast.makeText(ImHistoryActivty.this, throwable.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ImHistoryActivty.this, String.valueOf(throwable.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -153,6 +153,7 @@ public class UiConsultTest extends UiTest {
         ImHistoryActivty history = next(ImHistoryActivty.class);
         until(() -> history.list.size() == 1);
         assertEquals("孩子最近不愿意上学", history.list.get(0).msgCopy.body);
+        row(history.recy_view, 0);
     }
 
     @Test
