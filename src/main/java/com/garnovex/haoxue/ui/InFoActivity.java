@@ -37,6 +37,7 @@ import com.garnovex.haoxue.http.model.IListener;
 import com.garnovex.haoxue.popu.AlertPopu;
 import com.garnovex.haoxue.popu.ExitLoginPopu;
 import com.garnovex.haoxue.popu.PayPopu;
+import com.garnovex.haoxue.utils.BroadcastManager;
 import com.garnovex.haoxue.utils.BottomNavigationCloseAnim;
 import com.garnovex.haoxue.utils.MessageWrap;
 import com.garnovex.haoxue.utils.Utils;
@@ -233,9 +234,9 @@ public class InFoActivity extends BaseActivity implements View.OnClickListener, 
          IntentFilter intentFilter = new IntentFilter();
          //监听微信支付结果广播
          intentFilter.addAction("wechatpay");
-         // Not exported, so only this app's "wechatpay" broadcast can report a WeChat payment
+         // Not exported (API 33 and up), so only this app's "wechatpay" broadcast can report a WeChat payment
          // result here.
-         registerReceiver(screenBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+         BroadcastManager.getInstance().registerReceiver(this, screenBroadcastReceiver, intentFilter);
          ll_lick.setOnClickListener(v->{
            InputMethodManager inputMethodManager =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
              if(inputMethodManager.isActive()){
@@ -366,8 +367,8 @@ public class InFoActivity extends BaseActivity implements View.OnClickListener, 
      * directly for free and pay-later orders and after a payment succeeds.
      */
     public void createOrder(){
-         // The draft is cleared before the request, so a failed request still drops the saved
-         // text.
+         // The draft is cleared before the request and saved again if the request fails to get
+         // through.
          sharedPreferetokenAndInfo.setInfoContent("");
          httpModel.addConsultQuestion(this, token, consultId, consultName, edit.getText().toString(), orderSn, String.valueOf(bean.payType), String.valueOf(bean.conPayPrice), new IListener() {
            @Override
@@ -409,9 +410,10 @@ public class InFoActivity extends BaseActivity implements View.OnClickListener, 
                   }
            @Override
            public void onFailure(Throwable error) {
-            // Network failure is only logged; the user sees nothing and the draft is already
-            // cleared.
+            // Network failure is logged, shown to the user, and the draft is saved again.
             Log.d("什么情况", error.toString());
+            sharedPreferetokenAndInfo.setInfoContent(edit.getText().toString());
+            Toast.makeText(InFoActivity.this, "网络异常，请重试", Toast.LENGTH_LONG).show();
            }
           });
         }
