@@ -166,6 +166,9 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Throwable e) {
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                }
             }
         });
     }
