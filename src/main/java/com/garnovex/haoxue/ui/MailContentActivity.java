@@ -360,7 +360,8 @@ public class MailContentActivity extends BaseActivity  implements View.OnClickLi
 
                                 @Override
                                 public void onFailure(Throwable e) {
-
+                                    handler.sendEmptyMessage(2);
+                                    runOnUiThread(() -> Toast.makeText(MailContentActivity.this, "删除失败", Toast.LENGTH_SHORT).show());
                                 }
                             });
                         }
