@@ -171,8 +171,8 @@ public class MemberActivty extends Activity implements MemberAdapter.EditInterfa
                         } else
                             list.addAll(bean.list);
                     }
-                    // On the first response only the adapter is created, and setData is not called
-                    // on it; rows reach it through setData in later responses.
+                    // On the first response the adapter is created and given the rows; later
+                    // responses pass rows to it through setData.
                     if (memberAdapter == null) {
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MemberActivty.this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -180,6 +180,7 @@ public class MemberActivty extends Activity implements MemberAdapter.EditInterfa
                         memberAdapter = new MemberAdapter(MemberActivty.this, namelenPopu);
                         memberAdapter.setEditInterface(MemberActivty.this);
                         recyView.setAdapter(memberAdapter);
+                        memberAdapter.setData(list);
                     } else {
                         memberAdapter.setData(list);
                         // Animates only when the list was replaced, not when a page was appended.
@@ -195,7 +196,10 @@ public class MemberActivty extends Activity implements MemberAdapter.EditInterfa
 
             @Override
             public void onFailure(Throwable error) {
-
+                if (pageCurrent > 1) {
+                    pageCurrent = pageCurrent - 1;
+                    Toast.makeText(MemberActivty.this, "加载失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
