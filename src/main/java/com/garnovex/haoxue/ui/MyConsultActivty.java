@@ -192,8 +192,8 @@ public class MyConsultActivty extends BaseActivity implements View.OnClickListen
                             list.addAll(_list);
                         }
                     }
-                    // On the first reply only the adapter is created and setData is not called.
-                    // Rows are handed over from the second reply onward, which includes a refresh.
+                    // On the first reply the adapter is created and given the rows.
+                    // Later replies, which include a refresh, hand the rows over again.
                     if(myConsultAdapter==null){
                         LinearLayoutManager layoutManager = new LinearLayoutManager(MyConsultActivty.this);
                         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -201,6 +201,7 @@ public class MyConsultActivty extends BaseActivity implements View.OnClickListen
                         myConsultAdapter = new MyConsultAdapter(MyConsultActivty.this,sharedPreferetokenAndInfo);
                         myConsultAdapter.setMyConsultInterface(MyConsultActivty.this);
                         recyView.setAdapter(myConsultAdapter);
+                        myConsultAdapter.setData(list);
                     }else {
                         myConsultAdapter.setData(list);
                         // The layout animation runs only when page 1 is reloaded, not when rows
@@ -219,7 +220,7 @@ public class MyConsultActivty extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Throwable e) {
-                Log.d("没获取到",e.getMessage().toString());
+                Log.d("没获取到",String.valueOf(e.getMessage()));
             }
         });
     }
