@@ -90,11 +90,10 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
     private Thread thread;
 
     /**
-     * This flag is static, so it stays true for later instances of this screen in the same process
-     * once province data has loaded. A later instance still starts its own parse and fills its own
-     * option lists.
+     * This flag belongs to each instance of this screen and turns true only once that instance's
+     * own parse has filled its own option lists.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     private List<JsonBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     private List<String> optionMarriage = new ArrayList<>();
@@ -149,8 +148,10 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         if (intent != null) {
             String data = intent.getStringExtra("data");
             bean = JSON.parseObject(data, UserInfoBean.class);
-            if (!bean.image.isEmpty())
+            if (!bean.image.isEmpty()) {
                 Glide.with(this).load(bean.image).apply(RequestOptions.circleCropTransform()).into(iv_header);
+                imgUrl = bean.image;
+            }
             listenerData(true);
             tx_nikename.setText(bean.user_name.isEmpty() ? "请输入昵称" : bean.user_name);
             tx_address.setText(bean.province.isEmpty() ? "请选择" : bean.province + " " + bean.city);
@@ -469,7 +470,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
                             } else {
-                                values.put(MediaStore.MediaColumns.DATA, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
+                                values.put(MediaStore.MediaColumns.DATA, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + "/header_" + System.currentTimeMillis() + ".jpg");
                             }
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/JPEG");
                             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
