@@ -116,13 +116,14 @@ class MyProfitActivty : BaseActivity(), View.OnClickListener,
                             list.addAll(list1)
                         }
                     }
-                    // The first successful response only creates and attaches the adapter without
-                    // passing it the list; rows are handed over from the next response onward.
+                    // The first successful response creates and attaches the adapter and hands it
+                    // the list; later responses only pass the updated list.
                     if (adatpter == null) {
                         val manager = LinearLayoutManager(this@MyProfitActivty)
                         manager.orientation = LinearLayoutManager.VERTICAL
                         findViewById<RecyclerView>(R.id.recy_view).layoutManager = manager
                         adatpter = MyProfitAdapter(this@MyProfitActivty)
+                        adatpter!!.setData(list)
                         runOnUiThread { findViewById<RecyclerView>(R.id.recy_view).adapter = adatpter }
                     } else {
                         adatpter!!.setData(list)
@@ -137,6 +138,7 @@ class MyProfitActivty : BaseActivity(), View.OnClickListener,
                 }
             }
             override fun onFailure(t: Throwable?) {
+                if (pageCurrent > 1) pageCurrent--
             }
         })
     }
