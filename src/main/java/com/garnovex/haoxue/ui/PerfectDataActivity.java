@@ -511,7 +511,7 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Throwable error) {
-
+                        Toast.makeText(PerfectDataActivity.this, "网络请求失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -580,7 +580,6 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     City_AreaList.addAll(jsonBean.get(i).getCityList().get(c).getArea());
                 }
-                City_AreaList.addAll(jsonBean.get(i).getCityList().get(c).getArea());
             }
             // Added even when a province has no cities, keeping the index alignment with
             // options1Items that the picker relies on.
