@@ -48,8 +48,7 @@ public class SplashActivty extends BaseActivity {
 
         if(isfrist){
             HttpModel getData = new HttpModel();
-            // If the request fails or returns an error code, this screen stays open and nothing
-            // moves on.
+            // If the request fails or returns an error code, MainActicity is opened instead.
             getData.getAppInfo(new IListener() {
                 @Override
                 public void onSuccess(String outcome) {
@@ -61,12 +60,14 @@ public class SplashActivty extends BaseActivity {
                         intent.putExtra("data",data);
                         startActivity(intent);
                         finish();
+                    } else {
+                        goMain();
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
-
+                    goMain();
                 }
             });
         }else {
@@ -76,5 +77,10 @@ public class SplashActivty extends BaseActivity {
                 finish();
             }, 500);
         }
+    }
+
+    private void goMain() {
+        startActivity(new Intent(SplashActivty.this, MainActicity.class));
+        finish();
     }
 }
