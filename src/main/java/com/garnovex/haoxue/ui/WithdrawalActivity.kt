@@ -132,7 +132,7 @@ class WithdrawalActivity : BaseActivity(), View.OnClickListener {
                 // Amounts are kept as BigDecimal so that decimal money values compare and subtract
                 // without floating-point rounding.
                 val all_price = BigDecimal(userInfoBean!!.new_money)
-                val input_price = BigDecimal(findViewById<EditText>(R.id.et_price).text.toString())
+                val input_price = findViewById<EditText>(R.id.et_price).text.toString().toBigDecimalOrNull() ?: return
                 if (userInfoBean != null) {
                     // compareTo is used instead of equals so that values like "0" and "0.00" count
                     // as equal, whatever their scale.
@@ -161,6 +161,7 @@ class WithdrawalActivity : BaseActivity(), View.OnClickListener {
                                     // than re-fetched. For example, 100.50 minus 30 leaves 70.50.
                                     val subtract = all_price.subtract(input_price)
                                     userInfoBean!!.new_money = subtract.toString()
+                                    this@WithdrawalActivity.intent.putExtra("data", JSON.toJSONString(userInfoBean))
                                     findViewById<TextView>(R.id.all_price).text = "可提现金额${userInfoBean!!.new_money}元"
                                     // The event is posted sticky so that subscribers registering
                                     // later still receive the "mydata" refresh.

@@ -12,6 +12,7 @@ import com.garnovex.haoxue.MainActicity;
 import com.garnovex.haoxue.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -33,8 +34,10 @@ public class UiAgentTest extends UiTest {
         assertEquals("正式代理", ((TextView) mine.findViewById(R.id.tx_identity)).getText().toString());
         assertEquals("¥ 6.00", ((TextView) mine.findViewById(R.id.tx_yongjinprice)).getText().toString());
         tap(mine.findViewById(R.id.rl_wallet));
-        WithdrawalActivity wallet = next(WithdrawalActivity.class);
+        ActivityController<WithdrawalActivity> run = nextRun(WithdrawalActivity.class);
+        WithdrawalActivity wallet = run.get();
         assertEquals("可提现金额 6.00元", text(wallet, R.id.all_price));
+        tap(wallet, R.id.btn_sumbit);
         type(wallet, R.id.et_price, "10");
         tap(wallet, R.id.btn_sumbit);
         assertEquals("提现金额不能大于总佣金", toast());
@@ -42,6 +45,8 @@ public class UiAgentTest extends UiTest {
         tap(wallet, R.id.btn_sumbit);
         until(() -> "提现申请已提交".equals(toast()));
         assertEquals("可提现金额0.00元", text(wallet, R.id.all_price));
+        run.pause().resume();
+        assertEquals("可提现金额 0.00元", text(wallet, R.id.all_price));
         tap(wallet, R.id.btn_sumbit);
         assertEquals("无可提现金额", toast());
     }
