@@ -144,29 +144,23 @@ public class InfoFragemnt1 extends Fragment implements InfoAdapter.OnItemInterfa
         infoAdapter = new InfoAdapter(getActivity());
         infoAdapter.setOnItemInterface(this);
         recy_view.setAdapter(infoAdapter);
+        isAdapter = true;
         // Marks a fresh view, so the next onResume may run the once-a-day user refresh before
         // loading the page.
         isfristLogin = true;
         httpModel = new HttpModel();
 
-        // Popups are only built when missing, so a recreated view reuses instances bound to the
-        // first view's infoRoot.
-        if (noLginPopu == null) {
-            noLginPopu = new NoLginPopu(getActivity(), infoRoot);
-        }
-        if (agreementPopu == null) {
-            agreementPopu = new AgreementPopu(getActivity(), infoRoot);
-        }
-        if (workAndRestPopu == null) {
-            workAndRestPopu = new WorkAndRestPopu(getActivity(), infoRoot);
-        }
+        // Popups are rebuilt with every view, so they stay bound to the current view's infoRoot.
+        noLginPopu = new NoLginPopu(getActivity(), infoRoot);
+        agreementPopu = new AgreementPopu(getActivity(), infoRoot);
+        workAndRestPopu = new WorkAndRestPopu(getActivity(), infoRoot);
         if (aliPay == null) {
             aliPay = new AliPay();
             aliPay.setAlipayReslutInterface(this);
         }
 
-        // The loading dialog is shown at view creation and is closed only by a successful
-        // getInfoPage or by onDestroyView. A failed request leaves it on screen.
+        // The loading dialog is shown at view creation and is closed when getInfoPage returns
+        // or by onDestroyView.
         dialog = new ZLoadingDialog(getActivity());
         dialog.setLoadingBuilder(Z_TYPE.SNAKE_CIRCLE)//设置类型
                 .setCanceledOnTouchOutside(false)//设置点击屏幕Dialog不消失
@@ -251,14 +245,14 @@ public class InfoFragemnt1 extends Fragment implements InfoAdapter.OnItemInterfa
                                 });
                             }
                         }
-                        // Runs whenever refreshUser returns, whatever its errorCode. If the
-                        // request fails, though, the page is never loaded on this resume.
+                        // Runs whenever refreshUser returns, whatever its errorCode. A failed
+                        // request also loads the page.
                         initHttp();
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-
+                        initHttp();
                     }
                 });
             } else {
@@ -340,7 +334,7 @@ public class InfoFragemnt1 extends Fragment implements InfoAdapter.OnItemInterfa
                             ll_nopay.setVisibility(View.GONE);
                             ll_news.setVisibility(View.VISIBLE);
                         } else {
-                            // The grid data is set only once per fragment instance. Later
+                            // The grid data is set only once per view. Later
                             // refreshes do not update the categories.
                             if (isAdapter) {
                                 isAdapter = false;
@@ -363,6 +357,10 @@ public class InfoFragemnt1 extends Fragment implements InfoAdapter.OnItemInterfa
             @Override
             public void onFailure(Throwable throwable) {
                 Log.d("什么2", throwable.toString());
+                if (dialog != null) {
+                    dialog.cancel();
+                    dialog.dismiss();
+                }
             }
         });
     }
