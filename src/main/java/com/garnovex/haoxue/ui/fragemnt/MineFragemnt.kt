@@ -184,7 +184,7 @@ class MineFragemnt : Fragment(), View.OnClickListener, ContactPopu.CallPhoneInte
 
     /**
      * Unregistering happens in onDestroy, not onDestroyView, so events can arrive while no view
-     * exists and requireView() in the handler would throw.
+     * exists and the handler writes to the last created view.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -196,9 +196,9 @@ class MineFragemnt : Fragment(), View.OnClickListener, ContactPopu.CallPhoneInte
     private fun initGetHttp() {
         Log.d("什么", if (token.isEmpty()) "no token" else "token set")
         httpModel!!.getUserInfo(token, object : IListener {
-            // requireView() throws if the reply arrives after the view is destroyed, so this
-            // callback assumes the view is still alive.
+            // A reply that arrives after the view is destroyed is ignored.
             override fun onSuccess(response: String) {
+                if (this@MineFragemnt.view == null) return
                 // The loader is hidden before the errorCode is checked, so it goes away on every
                 // server reply, whatever the code.
                 requireView().findViewById<ZLoadingView>(R.id.z_loading).visibility = View.GONE
@@ -269,6 +269,7 @@ class MineFragemnt : Fragment(), View.OnClickListener, ContactPopu.CallPhoneInte
             }
 
             override fun onFailure(t: Throwable) {
+                if (this@MineFragemnt.view == null) return
                 Log.d("什么请看看", "" + t.message)
                 requireView().findViewById<ZLoadingView>(R.id.z_loading).visibility = View.GONE
             }
@@ -524,8 +525,8 @@ override fun PhoneCallClik() {
             // them from the server.
             val bean = SharedPreferetokenAndInfo(activity).loginBean
             Glide.with(activity!!).load(bean.avatar).apply(RequestOptions.circleCropTransform())
-                    .into(requireView().findViewById<ImageView>(R.id.iv_header))
-            requireView().findViewById<TextView>(R.id.tx_name).text = bean.nickName
+                    .into(views!!.findViewById<ImageView>(R.id.iv_header))
+            views!!.findViewById<TextView>(R.id.tx_name).text = bean.nickName
             initGetHttp()
 
             // Clears every sticky event on the default bus, not only this one; a sticky event
