@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtils {
     /**
@@ -23,7 +24,7 @@ public class TimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long diff = d1.getTime();
+        long diff = d1.getTime() + TimeZone.getDefault().getOffset(d1.getTime());
         // Splits the millisecond value into whole days, then hours and minutes of the remainder,
         // e.g. 90000000 gives 1 day, 1 hour, 0 minutes and returns "1:0" without zero padding.
         long days = diff / (1000 * 60 * 60 * 24);
@@ -72,7 +73,7 @@ public class TimeUtils {
         String temp = "";
         int a = Integer.parseInt(day1);
         int b = Integer.parseInt(day);
-        int c = a -b;
+        int c = b -a;
         switch (c){
             case 0:
                 temp = "今";
