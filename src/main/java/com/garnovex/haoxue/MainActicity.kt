@@ -20,6 +20,7 @@ import com.garnovex.haoxue.popu.AgreementPopu
 import com.garnovex.haoxue.popu.ExitLoginPopu
 import com.garnovex.haoxue.ui.fragemnt.InfoFragemnt1
 import com.garnovex.haoxue.ui.fragemnt.MineFragemnt
+import com.garnovex.haoxue.utils.BroadcastManager
 import com.garnovex.haoxue.utils.BottomNavigationCloseAnim
 import com.garnovex.haoxue.utils.MessageWrap
 import com.garnovex.haoxue.utils.mStatusBarUtil
@@ -118,10 +119,10 @@ class MainActicity : AppCompatActivity() {
         filter.addAction(Intent.ACTION_USER_PRESENT)// 屏幕解锁广播
         filter.addAction("wechatpay")//自定义
         filter.addAction("unreadinfo")//自定义
-        registerReceiver(
+        BroadcastManager.getInstance().registerReceiver(
+            this,
             screenBroadcastReceiver,
-            filter,
-            RECEIVER_NOT_EXPORTED
+            filter
         )
 
 

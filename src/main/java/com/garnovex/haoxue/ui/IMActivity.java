@@ -31,6 +31,7 @@ import com.garnovex.haoxue.http.model.IListener;
 import com.garnovex.haoxue.popu.ExitLoginPopu;
 import com.garnovex.haoxue.popu.IMrewardOtherPopu;
 import com.garnovex.haoxue.popu.PayPopu;
+import com.garnovex.haoxue.utils.BroadcastManager;
 import com.garnovex.haoxue.utils.DateToStamp;
 import com.garnovex.haoxue.utils.MessageWrap;
 import com.garnovex.haoxue.utils.alipay.AliPay;
@@ -149,7 +150,7 @@ public class IMActivity extends BaseActivity implements View.OnClickListener, Im
         screenBroadcastReceiver = new ScreenBroadcastReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wechatpay");
-        registerReceiver(screenBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        BroadcastManager.getInstance().registerReceiver(this, screenBroadcastReceiver, intentFilter);
 
         loginIm();
         getRewardConf();

@@ -28,6 +28,7 @@ import com.garnovex.haoxue.http.model.IListener;
 import com.garnovex.haoxue.popu.ExitLoginPopu;
 import com.garnovex.haoxue.popu.PayPopu;
 import com.garnovex.haoxue.popu.RewardPopu;
+import com.garnovex.haoxue.utils.BroadcastManager;
 import com.garnovex.haoxue.utils.MessageWrap;
 import com.garnovex.haoxue.utils.RunAnimation;
 import com.garnovex.haoxue.utils.alipay.AliPay;
@@ -126,10 +127,10 @@ public class MyConsultActivty extends BaseActivity implements View.OnClickListen
         getRewardConf();
         screenBroadcastReceiver = new ScreenBroadcastReceiver(this);
         IntentFilter screenStatusIF = new IntentFilter();
-        // The WeChat Pay result arrives as a local broadcast with this action. It is not exported,
+        // The WeChat Pay result arrives as a local broadcast with this action. It is not exported (API 33 and up),
         // so only this app can send it.
         screenStatusIF.addAction("wechatpay");
-        registerReceiver(screenBroadcastReceiver, screenStatusIF, RECEIVER_NOT_EXPORTED);//注册
+        BroadcastManager.getInstance().registerReceiver(this, screenBroadcastReceiver, screenStatusIF);//注册
     }
     //获取打赏标准
     private void getRewardConf() {

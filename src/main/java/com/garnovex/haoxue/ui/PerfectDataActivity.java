@@ -38,6 +38,7 @@ import com.garnovex.haoxue.http.HttpModel;
 import com.garnovex.haoxue.http.model.IListener;
 import com.garnovex.haoxue.popu.ExitLoginPopu;
 import com.garnovex.haoxue.popu.PayPopu;
+import com.garnovex.haoxue.utils.BroadcastManager;
 import com.garnovex.haoxue.utils.GetJsonDataUtil;
 import com.garnovex.haoxue.utils.alipay.AliPay;
 import com.garnovex.haoxue.utils.mStatusBarUtil;
@@ -218,9 +219,9 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
         screenBroadcastReceiver = new ScreenBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("wechatpay");
-        // Not exported, so only broadcasts sent from inside this app with action "wechatpay" reach
+        // Not exported (API 33 and up), so only broadcasts sent from inside this app with action "wechatpay" reach
         // the receiver.
-        registerReceiver(screenBroadcastReceiver, filter, RECEIVER_NOT_EXPORTED);
+        BroadcastManager.getInstance().registerReceiver(this, screenBroadcastReceiver, filter);
         optionMarriage.add("未婚");
         optionMarriage.add("已婚");
         optionMarriage.add("离异");
