@@ -203,5 +203,6 @@ public class HomeSignUpTest extends HomeTestBase {
         signUp();
         HomeStateActivity released = next(HomeStateActivity.class);
         assertTrue(state(released) instanceof HomeRefuseTeachingHintFragment);
+        assertEquals("解除原因：长期未学习", text(state(released).requireView(), R.id.tvContext));
     }
 }

@@ -233,9 +233,9 @@ public class HomeFragment extends BaseFragment implements OnBannerListener {
                 break;
             case 4:
                 if (master_status == 1) {
-                    HomeStateActivity.start(getContext(), 1, reasons);
+                    HomeStateActivity.start(getContext(), 1, isReason);
                 } else if (master_status == 0) {
-                    HomeStateActivity.start(getContext(), 1, reasons);
+                    HomeStateActivity.start(getContext(), 1, isReason);
                 }
                 break;
             default:
