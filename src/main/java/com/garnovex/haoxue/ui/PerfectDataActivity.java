@@ -77,10 +77,10 @@ public class PerfectDataActivity extends BaseActivity implements View.OnClickLis
     private List<String> getOptionSex = new ArrayList<>();
     private Thread thread;
     /**
-     * Static, so once any instance has parsed the city data, later instances report loaded at
-     * once, before their own options lists are filled by their own thread.
+     * Belongs to each instance and turns true only once that instance's own parse has filled its
+     * own options lists.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     LoginBean loginBean;
     GetInfoPageBean bean;
     boolean isNewPay = false;
