@@ -231,7 +231,9 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(Throwable e) {
-
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                }
             }
         });
     }

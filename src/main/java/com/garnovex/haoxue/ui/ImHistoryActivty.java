@@ -244,8 +244,12 @@ public class ImHistoryActivty extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable) {
 
-                // Any failure is only shown as a toast. The list and paging state stay unchanged.
+                // Any failure is shown as a toast; a failed later page is asked for again on the
+                // next load-more.
                 Toast.makeText(ImHistoryActivty.this, String.valueOf(throwable.getMessage()), Toast.LENGTH_SHORT).show();
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                }
             }
         });
     }

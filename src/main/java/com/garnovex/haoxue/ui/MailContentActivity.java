@@ -286,7 +286,9 @@ public class MailContentActivity extends BaseActivity  implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable e) {
-
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                }
             }
         });
     }

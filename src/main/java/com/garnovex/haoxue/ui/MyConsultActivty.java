@@ -222,6 +222,9 @@ public class MyConsultActivty extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(Throwable e) {
                 Log.d("没获取到",String.valueOf(e.getMessage()));
+                if (pageCurrent > 1) {
+                    pageCurrent--;
+                }
             }
         });
     }
@@ -246,8 +249,8 @@ public class MyConsultActivty extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if(isLoad){
-                    // The page number goes up before the request. If the request fails, that page
-                    // is skipped on the next load-more.
+                    // The page number goes up before the request. If the request fails, it goes
+                    // back down, so the next load-more asks for that page again.
                     pageCurrent = pageCurrent+1;
                     initHttp();
                     MyConsultActivty.this.refreshLayout.finishLoadMore(2000);
