@@ -516,16 +516,16 @@ public class MyFragment extends BaseFragment implements OnBannerListener {
                 }
                 break;
 
-            // Both master_status values 1 and 0 open the same state page with the refusal reason.
+            // Both master_status values 1 and 0 open the same state page with the removal reason.
             case 4:
                 switch (master_status) {
                     case 1:
                         //审核不通过有拒绝原因
                         //审核不通过的重新申请页面
-                        HomeStateActivity.start(getContext(), 1, reasons);
+                        HomeStateActivity.start(getContext(), 1, del_master_reason);
                         break;
                     case 0://待审核
-                        HomeStateActivity.start(getContext(), 1, reasons);
+                        HomeStateActivity.start(getContext(), 1, del_master_reason);
                         break;
                 }
                 break;
