@@ -129,7 +129,7 @@ public class MyWalletActivity extends BaseActivity {
      * The next page to load, advanced whenever a page returns rows. For example, a successful page
      * 3 sets it to 4.
      */
-    private int pages;
+    private int pages = 1;
     private boolean isRefresh = true;
 
     private void getUserInfo() {
