@@ -17,6 +17,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.garnovex.haoxue.MyAppliction;
 import com.garnovex.haoxue.bean.InImDataBean;
@@ -175,7 +176,13 @@ public class JiGMessageReceiver extends JPushMessageReceiver {
     }
     // IM custom messages are announced as unread through a local broadcast
     private void processCustomMessage(Context context, CustomMessage message) {
-            JSONObject jsonObject = JSON.parseObject(message.extra);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(message.extra);
+            } catch (JSONException e) {
+                return;
+            }
+            if (jsonObject == null) return;
             String from=jsonObject.getString("fromType");
             // Only "im" messages are acted on; other fromType values are ignored.
             if (from.equals("im")){
