@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Base of the job tests: the stand-in backend on a free port of this machine (the app reaches it
+ * Base of the tests: the stand-in backend on a free port of this machine (the app reaches it
  * through the haoxue.api.url setting), and the host's part: running the main looper while requests
  * finish on their own threads, and starting the activities the app asks for.
  */

@@ -42,7 +42,7 @@ public class ChatTest extends ConsultBase {
         clickInDialog(R.id.btYes);
     }
 
-    // job 16: tip from the chat: balance, preset amounts, reward_order, IM custom message 132
+    // tip from the chat: balance, preset amounts, reward_order, IM custom message 132
     @Test
     public void tipFromTheChatSendsMessage132() {
         ConsultPagerActivity chat = inSession().get();
@@ -57,7 +57,7 @@ public class ChatTest extends ConsultBase {
         assertTrue(im("b2").toString().contains("\"moneyStr\":\"10\""));
     }
 
-    // job 16 checks: empty amount does nothing, the server's refusal is shown, top-up link
+    // checks: empty amount does nothing, the server's refusal is shown, top-up link
     @Test
     public void tipRefusalsAndTopUp() {
         ConsultPagerActivity chat = inSession().get();
@@ -75,7 +75,7 @@ public class ChatTest extends ConsultBase {
         next(MyWalletCashierDeskActivity.class);
     }
 
-    // jobs 17 + 18: end satisfied -> over_order, message 134, reward page 2 -> leave -> rate and comment
+    // end satisfied -> over_order, message 134, reward page 2 -> leave -> rate and comment
     @Test
     public void endSatisfiedThenRateAndComment() {
         ConsultPagerActivity chat = inSession().get();
@@ -96,7 +96,7 @@ public class ChatTest extends ConsultBase {
         until(comment::isFinishing);
     }
 
-    // job 17 branches: not satisfied -> change offered (yes opens the change page); no -> order ends without the reward page
+    // branches: not satisfied -> change offered (yes opens the change page); no -> order ends without the reward page
     @Test
     public void endNotSatisfied() {
         ConsultPagerActivity chat = inSession().get();
@@ -111,7 +111,7 @@ public class ChatTest extends ConsultBase {
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // job 19: change counsellor -> move_order -> matching again (chat closed, 134 sent); cancel refused while re-matching; 4001
+    // change counsellor -> move_order -> matching again (chat closed, 134 sent); cancel refused while re-matching; 4001
     @Test
     public void changeCounsellor() {
         ConsultPagerActivity chat = inSession().get();
@@ -132,7 +132,7 @@ public class ChatTest extends ConsultBase {
         assertFalse(second.isFinishing());
     }
 
-    // job 20: complaint (at least 7 characters) -> complaint_order -> offer to change counsellor
+    // complaint (at least 7 characters) -> complaint_order -> offer to change counsellor
     @Test
     public void complaintThenChangeOffer() {
         ConsultPagerActivity chat = inSession().get();

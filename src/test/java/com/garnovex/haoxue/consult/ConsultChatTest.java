@@ -44,7 +44,7 @@ public class ConsultChatTest extends ConsultBase {
         tap(chat, "发送");
     }
 
-    // job 15: text both ways with "b"+TID, a picture from the gallery after the storage permission
+    // text both ways with "b"+TID, a picture from the gallery after the storage permission
     @Test
     public void textAndPictureGoToTheCounsellor() {
         ConsultPagerActivity chat = inSession().get();
@@ -78,7 +78,7 @@ public class ConsultChatTest extends ConsultBase {
         return (View) find(chat.findViewById(R.id.chat_layout), text).getParent();
     }
 
-    // job 21: the counsellor asks in the chat to end / to hand over; the user refuses, then agrees with the buttons drawn there
+    // the counsellor asks in the chat to end / to hand over; the user refuses, then agrees with the buttons drawn there
     @Test
     public void counsellorRequestsAreRefusedOnceThenAgreed() {
         ConsultPagerActivity chat = inSession().get();
@@ -118,7 +118,7 @@ public class ConsultChatTest extends ConsultBase {
         assertTrue(im("b2").toString().contains("\"message_type\":134"));
     }
 
-    // job 21: the counsellor's video tip shows in the chat; tapping it plays its link in the video dialog
+    // the counsellor's video tip shows in the chat; tapping it plays its link in the video dialog
     @Test
     public void counsellorsVideoTipPlaysWhenTapped() {
         ConsultPagerActivity chat = inSession().get();
@@ -127,7 +127,7 @@ public class ConsultChatTest extends ConsultBase {
         assertNotNull(find(dialog().getWindow().getDecorView(), "放松呼吸练习"));
     }
 
-    // job 22: the chat's help action opens the rules page, back closes it
+    // the chat's help action opens the rules page, back closes it
     @Test
     public void helpOpensTheChatRules() {
         ConsultPagerActivity chat = inSession().get();
@@ -139,7 +139,7 @@ public class ConsultChatTest extends ConsultBase {
         assertTrue(rules.isFinishing());
     }
 
-    // job 24: the team tab lists the user's groups (group_list); a group opens its IM group chat
+    // the team tab lists the user's groups (group_list); a group opens its IM group chat
     @Test
     public void teamTabOpensTheGroupChat() {
         MainActivity main = login(PHONE, PASSWORD);

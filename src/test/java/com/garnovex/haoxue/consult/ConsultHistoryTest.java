@@ -30,7 +30,7 @@ public class ConsultHistoryTest extends ConsultBase {
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // job 25: totals and rows (my_order); tip only while is_reward==0, comment only while status==2; the case page (order_msg)
+    // totals and rows (my_order); tip only while is_reward==0, comment only while status==2; the case page (order_msg)
     @Test
     public void historyTipCommentAndCase() {
         ConsultPagerActivity chat = inSession().get();

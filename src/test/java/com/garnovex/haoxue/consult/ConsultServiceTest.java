@@ -34,7 +34,7 @@ public class ConsultServiceTest extends ConsultBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    // job 23: FAQ (get_qa) and after-sale (get_sale_ques) lists, their detail page, the hotline after its dialog
+    // FAQ (get_qa) and after-sale (get_sale_ques) lists, their detail page, the hotline after its dialog
     @Test
     public void faqAfterSaleAndHotline() {
         consultTab(login(PHONE, PASSWORD));

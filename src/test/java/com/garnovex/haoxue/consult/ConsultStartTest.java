@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 public class ConsultStartTest extends ConsultBase {
-    // job 13: consult tab without an order -> describe -> type -> published, matching starts
+    // consult tab without an order -> describe -> type -> published, matching starts
     @Test
     public void publishingAQuestionStartsMatching() {
         MainActivity main = login(PHONE, PASSWORD);
@@ -33,7 +33,7 @@ public class ConsultStartTest extends ConsultBase {
         close(matching);
     }
 
-    // job 13 checks: under 7 characters, no type picked, balance too low -> top-up
+    // checks: under 7 characters, no type picked, balance too low -> top-up
     @Test
     public void shortTextNoTypeAndLowBalanceAreStopped() {
         MainActivity main = login("13800000002", PASSWORD);
@@ -63,7 +63,7 @@ public class ConsultStartTest extends ConsultBase {
         next(MyWalletCashierDeskActivity.class);
     }
 
-    // job 14: polling every 2 s until the server's counsellor takes the order, then the chat; the tab then opens the chat too
+    // polling every 2 s until the server's counsellor takes the order, then the chat; the tab then opens the chat too
     @Test
     public void matchedOrderOpensTheChat() {
         MainActivity main = login(PHONE, PASSWORD);
@@ -78,7 +78,7 @@ public class ConsultStartTest extends ConsultBase {
         assertTrue(page(next(ConsultPagerActivity.class)) instanceof ConsultChatFragment);
     }
 
-    // job 14: cancelling asks first, then cancel_order; afterwards the tab finds no order
+    // cancelling asks first, then cancel_order; afterwards the tab finds no order
     @Test
     public void cancellingMatchingAsksThenCancels() {
         MainActivity main = login(PHONE, PASSWORD);

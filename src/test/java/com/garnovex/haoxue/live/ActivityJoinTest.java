@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 30: the live poster popup; job 31: joining an activity from its page (bridge joinActive). */
+/** The live poster popup; joining an activity from its page (bridge joinActive). */
 public class ActivityJoinTest extends LiveTest {
     @Test
     public void thePosterShownByTheServerLeadsToAFreeJoinForAFullConsultant() {

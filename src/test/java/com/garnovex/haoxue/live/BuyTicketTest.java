@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Job 29: buying viewing tickets from the Live tab (bridge joinActive). */
+/** Buying viewing tickets from the Live tab (bridge joinActive). */
 public class BuyTicketTest extends LiveTest {
     @Test
     public void withoutWeChatOrAlipayTheAppSaysSo() {

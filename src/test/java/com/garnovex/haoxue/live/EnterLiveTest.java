@@ -12,7 +12,7 @@ import com.garnovex.haoxue.live.fragment.LiveFragment;
 
 import org.junit.Test;
 
-/** Job 26: entering a live room from the Live tab under the ticket rules. */
+/** Entering a live room from the Live tab under the ticket rules. */
 public class EnterLiveTest extends LiveTest {
     @Test
     public void aTicketLetsTheUserIntoTheRoom() {

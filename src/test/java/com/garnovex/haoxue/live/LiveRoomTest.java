@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** Job 28: in the live room: group chat, like, poster, full screen, courseware. */
+/** In the live room: group chat, like, poster, full screen, courseware. */
 public class LiveRoomTest extends LiveTest {
     @Test
     public void theRoomChatGoesThroughTheCourseGroup() {

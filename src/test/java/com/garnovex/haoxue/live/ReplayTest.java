@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.Map;
 
-/** Job 27: a replay, under the same ticket rules, played segment by segment; the watched time is reported on leaving. */
+/** A replay, under the same ticket rules, played segment by segment; the watched time is reported on leaving. */
 public class ReplayTest extends LiveTest {
     @Test
     public void theReplayPlaysItsSegmentsAndReportsTheWatchedTime() {

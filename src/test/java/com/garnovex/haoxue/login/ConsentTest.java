@@ -19,7 +19,7 @@ import com.garnovex.haoxue.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the first-run privacy / agreement dialogs. */
+/** The first-run privacy / agreement dialogs. */
 public class ConsentTest extends AccountTest {
     @Test
     public void agreeingIsRememberedAndTheLinksOpenTheAgreementPages() {

@@ -11,7 +11,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.Test;
 
-/** Job 4: log in with account + password. */
+/** Log in with account + password. */
 public class PasswordLoginTest extends AccountTest {
     @Test
     public void accountAndPasswordOpenTheMainScreenLoggedIntoChat() {

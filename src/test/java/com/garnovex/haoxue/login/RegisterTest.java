@@ -12,7 +12,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: register with an SMS code and a password, then log in with the new account. */
+/** Register with an SMS code and a password, then log in with the new account. */
 public class RegisterTest extends AccountTest {
     private static final String NEW_PHONE = "13900000009";
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 3: log in with phone + SMS code. */
+/** Log in with phone + SMS code. */
 public class SmsLoginTest extends AccountTest {
     @Test
     public void theCodeFromTheSmsLogsIn() {

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 1: the splash routes a saved login through get_usersig and the chat login to the main screen. */
+/** The splash routes a saved login through get_usersig and the chat login to the main screen. */
 public class StartPageTest extends AccountTest {
     @Test
     public void aSavedLoginOpensTheMainScreenAfterTheChatLogin() {

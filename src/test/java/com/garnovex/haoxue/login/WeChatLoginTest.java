@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the WeChat button; WeChat is not installed here, and the login code says nothing for that; the host answers as WeChat would. */
+/** The WeChat button; WeChat is not installed here, and the login code says nothing for that; the host answers as WeChat would. */
 public class WeChatLoginTest extends AccountTest {
     @Test
     public void theWeChatButtonNeedsTheAgreementThenSendsTheAuthRequest() {

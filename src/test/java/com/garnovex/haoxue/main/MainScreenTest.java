@@ -37,7 +37,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 7, 58, 59 on the main screen. */
+/** Tests on the main screen. */
 public class MainScreenTest extends AppTest {
     @Test
     public void loggedInElsewhereTheDialogSendsTheUserToLoginWithPrefsCleared() {

@@ -29,10 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Jobs 37-43: header, messages, wallet, invites, QR poster. */
+/** Header, messages, wallet, invites, QR poster. */
 public class MyProfileTest extends MyTabBase {
     @Test
-    public void job37_headerBadgeAndToolsByRole() {
+    public void headerBadgeAndToolsByRole() {
         my(PHONE);
         assertEquals("小明", text(my, R.id.tvName));
         assertEquals("0", text(my, R.id.tvStatus));
@@ -43,7 +43,7 @@ public class MyProfileTest extends MyTabBase {
     }
 
     @Test
-    public void job37_stationLeaderGetsStationAndTeamTools() {
+    public void stationLeaderGetsStationAndTeamTools() {
         my(LEADER);
         assertEquals("张老师", text(my, R.id.tvName));
         assertEquals("我的站点,我的团队,加入INFO,我的证书,我的卡劵,反馈意见,客服热线,系统设置", tools(my));
@@ -52,7 +52,7 @@ public class MyProfileTest extends MyTabBase {
     }
 
     @Test
-    public void job38_tappingAnUnreadMessageMarksItRead() {
+    public void tappingAnUnreadMessageMarksItRead() {
         my(PHONE);
         my.findViewById(R.id.flMsg).performClick();
         MyNewsSystemActivity news = next(MyNewsSystemActivity.class);
@@ -66,7 +66,7 @@ public class MyProfileTest extends MyTabBase {
     }
 
     @Test
-    public void job39_41_walletBalanceRecordsTopUpAndWithdraw() {
+    public void walletBalanceRecordsTopUpAndWithdraw() {
         my(PHONE);
         String sn = api("/api/v1/pay/get_pay_order_sn").get("order_sn").getAsString();
         server.markPaid(sn, APP.USERID, "50", "recharge");
@@ -99,7 +99,7 @@ public class MyProfileTest extends MyTabBase {
     }
 
     @Test
-    public void job39_walletRecordsLoadPageByPage() {
+    public void walletRecordsLoadPageByPage() {
         my(PHONE);
         for (int i = 0; i < 11; i++) {
             server.markPaid(api("/api/v1/pay/get_pay_order_sn").get("order_sn").getAsString(), APP.USERID, "1", "recharge");
@@ -118,7 +118,7 @@ public class MyProfileTest extends MyTabBase {
     }
 
     @Test
-    public void job42_invitesByDownloadAndSignUp() {
+    public void invitesByDownloadAndSignUp() {
         my(PHONE);
         my.findViewById(R.id.llRecommend).performClick();
         MyRecommendActivity invites = next(MyRecommendActivity.class);
@@ -136,7 +136,7 @@ public class MyProfileTest extends MyTabBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job43_promotionPosterSavedToGallery() {
+    public void promotionPosterSavedToGallery() {
         my(PHONE);
         my.findViewById(R.id.llQr).performClick();
         MyPromotionCodeActivity poster = next(MyPromotionCodeActivity.class);

@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 50-57: cards, feedback, hotline, profile, password, account cancel, settings, logout. */
+/** Cards, feedback, hotline, profile, password, account cancel, settings, logout. */
 public class MySettingsTest extends MyTabBase {
     private static RecyclerView list(MyCardStockActivity a, Class<? extends Fragment> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
@@ -74,7 +74,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job50_cardsUseAndGive() {
+    public void cardsUseAndGive() {
         my(PHONE);
         for (int i = 0; i < 2; i++) {
             String sn = api("/api/v1/pay/get_pay_order_sn").get("order_sn").getAsString();
@@ -107,7 +107,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job51_feedbackWithAnImage() throws Exception {
+    public void feedbackWithAnImage() throws Exception {
         my(PHONE);
         tool("反馈意见");
         MyFeedBackActivity feedback = next(MyFeedBackActivity.class);
@@ -132,7 +132,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job52_hotlineConfirmThenDial() {
+    public void hotlineConfirmThenDial() {
         my(PHONE);
         tool("客服热线");
         assertEquals("400-1234567", text(dialog().getWindow().getDecorView(), R.id.tvText));
@@ -143,7 +143,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job53_editProfileAvatarNicknameBirthdayGender() {
+    public void editProfileAvatarNicknameBirthdayGender() {
         MySetPageActivity set = settings(PHONE);
         click(set, R.id.flEditProfile);
         MyEditProfileActivity edit = next(MyEditProfileActivity.class);
@@ -180,7 +180,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job54_setLoginPassword() {
+    public void setLoginPassword() {
         MySetPageActivity set = settings(PHONE);
         click(set, R.id.flInfoCard);
         MySetIDSafetyActivity safety = next(MySetIDSafetyActivity.class);
@@ -210,7 +210,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job55_cancelTheAccountGoesBackToLogin() {
+    public void cancelTheAccountGoesBackToLogin() {
         MySetPageActivity set = settings(PHONE);
         click(set, R.id.flInfoCard);
         MySetIDSafetyActivity safety = next(MySetIDSafetyActivity.class);
@@ -227,7 +227,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job56_settingsNotificationsCacheVersionPolicies() throws Exception {
+    public void settingsNotificationsCacheVersionPolicies() throws Exception {
         my(PHONE);
         File cached = new File(main.getCacheDir(), "c.bin");
         Files.write(cached.toPath(), new byte[2048]);
@@ -255,7 +255,7 @@ public class MySettingsTest extends MyTabBase {
     }
 
     @Test
-    public void job57_logOut() {
+    public void logOut() {
         MySetPageActivity set = settings(PHONE);
         click(set, R.id.btAffirm);
         clickInDialog(R.id.btNo);

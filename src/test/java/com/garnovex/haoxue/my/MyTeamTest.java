@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 44-49: station, tutoring applications, team, release, assistant page, certificate. */
+/** Station, tutoring applications, team, release, assistant page, certificate. */
 public class MyTeamTest extends MyTabBase {
     /** Receives what the app posts on EventBus. */
     public static class Events {
@@ -62,7 +62,7 @@ public class MyTeamTest extends MyTabBase {
     }
 
     @Test
-    public void job44_stationOverviewMembersAndStudyDetails() {
+    public void stationOverviewMembersAndStudyDetails() {
         prenticeOfLeader();
         my(LEADER);
         tool("我的站点");
@@ -87,14 +87,14 @@ public class MyTeamTest extends MyTabBase {
     }
 
     @Test
-    public void job44_notALeaderSeesTheServerMessage() {
+    public void notALeaderSeesTheServerMessage() {
         MyStationActivity.start(login(PHONE, PASSWORD));
         next(MyStationActivity.class);
         until(() -> "您还不是站长".equals(toast()));
     }
 
     @Test
-    public void job45_leaderAgreesAndRefusesTutoringApplications() {
+    public void leaderAgreesAndRefusesTutoringApplications() {
         JsonObject me = session(PHONE);
         as(me, "/api/v1/user/choose_station", "station_id", "1");
         my(LEADER);
@@ -131,7 +131,7 @@ public class MyTeamTest extends MyTabBase {
     }
 
     @Test
-    public void job46_47_teamApplicationsAgreeRefuseAndRelease() {
+    public void teamApplicationsAgreeRefuseAndRelease() {
         JsonObject me = session(PHONE), red = session("13800000002");
         as(me, "/teacher/v2/user/choose_master", "master_id", "1");
         as(red, "/teacher/v2/user/choose_master", "master_id", "1");
@@ -177,7 +177,7 @@ public class MyTeamTest extends MyTabBase {
     }
 
     @Test
-    public void job47_48_assistantPageGroupAndReleaseFromThePrenticeSide() {
+    public void assistantPageGroupAndReleaseFromThePrenticeSide() {
         prenticeOfLeader();
         my(PHONE);
         tool("我的助教");
@@ -209,7 +209,7 @@ public class MyTeamTest extends MyTabBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void job49_certificateRenameAndSave() {
+    public void certificateRenameAndSave() {
         prenticeOfLeader();
         my(PHONE);
         tool("我的证书");
@@ -228,7 +228,7 @@ public class MyTeamTest extends MyTabBase {
     }
 
     @Test
-    public void job49_noCertificateYet() {
+    public void noCertificateYet() {
         my(PHONE);
         tool("我的证书");
         MyCredentialActivity cred = next(MyCredentialActivity.class);
