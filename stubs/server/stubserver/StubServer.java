@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (api/API.java, BasicUrl): a small HTTP server on 127.0.0.1 with the test hooks of api.md §7.
+// Stand-in for the app's backend (api/API.java, BasicUrl): a small HTTP server on 127.0.0.1 with test hooks (called by tests, never by the app).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -141,7 +141,7 @@ public class StubServer {
         return null;
     }
 
-    // ---- test hooks (api.md §7); the app never calls these ----
+    // ---- test hooks (called by tests, never by the app) ----
 
     /** The last SMS code "sent" to mobile (also printed to the log). */
     public synchronized String smsCode(String mobile) {
