@@ -58,12 +58,12 @@ public class CommissionDetailAdapter extends RecyclerView.Adapter<RecyclerView.V
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 1: summary header, 2: commission entry
         switch (viewType) {
-            case 1:
+            case ItemBean.TYPE_GROUP:
                View view= LayoutInflater.from(activity).inflate(R.layout.commission_detail_top,parent,false);
                view.setLayoutParams(layoutParams);
                holder=new CommissionDetailHolderTop(view);
                 break;
-            case 2:
+            case ItemBean.TYPE_CHILD:
                 View view1= LayoutInflater.from(activity).inflate(R.layout.commission_detail_item,parent,false);
                 view1.setLayoutParams(layoutParams);
                holder=new CommissionDetailHolder(view1);

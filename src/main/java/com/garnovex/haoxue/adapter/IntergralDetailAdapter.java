@@ -53,13 +53,13 @@ public class IntergralDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Any itemType other than 1 or 2 returns a null holder, which RecyclerView does not
         // accept.
         switch (viewType){
-            case 1:
+            case ItemBean.TYPE_GROUP:
                 View topview= LayoutInflater.from(activity).inflate(R.layout.commission_detail_top,parent,false);
                 topview.setLayoutParams(params);
                 itemholder=new CommissionDetailHolderTop(topview);
                 break;
 
-            case 2:
+            case ItemBean.TYPE_CHILD:
                 View itemview= LayoutInflater.from(activity).inflate(R.layout.commission_detail_item,parent,false);
                 itemview.setLayoutParams(params);
                 itemholder=new CommissionDetailHolder(itemview);

@@ -248,10 +248,10 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
             ArrayList<CommissiondetaileChildLis> childLists = new ArrayList<>();
             CommissiondetailedBean groupBean = list.get(i);
             groupBean.itemId = i;
-            groupBean.itemType = 1;
+            groupBean.itemType = ItemBean.TYPE_GROUP;
             for (int j = 0;j < list.get(i).list.size();j++) {
                 CommissiondetaileChildLis chiBean = list.get(i).list.get(j);
-                chiBean.itemType = 2;
+                chiBean.itemType = ItemBean.TYPE_CHILD;
                 chiBean.groupId = i;
                 chiBean.itemId = groupBean.itemId;
                 childLists.add(chiBean);

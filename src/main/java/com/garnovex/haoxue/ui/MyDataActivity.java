@@ -432,9 +432,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, intent);
         // A result code of -1 is Activity.RESULT_OK. Only the photo pick (101) and the crop (3)
         // results depend on it.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 101: {
+                case PhotoPopu.REQUEST_CODE: {
                     // Only the first selected photo is sent on to be cropped.
                     ArrayList<Photo> resultPhotos = intent.getParcelableArrayListExtra("keyOfEasyPhotosResult");
                     intent.getBooleanExtra("keyOfEasyPhotosResultSelectedOriginal", false);

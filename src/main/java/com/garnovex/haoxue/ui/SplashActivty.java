@@ -42,7 +42,7 @@ public class SplashActivty extends BaseActivity {
                 localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
             }
         }
-        SharedPreferences sharedPreferences=getSharedPreferences("splash", 0);
+        SharedPreferences sharedPreferences=getSharedPreferences("splash", MODE_PRIVATE);
         // Defaults to true, so a fresh install shows the guide. SplashActivty1 sets it to false.
         boolean isfrist=sharedPreferences.getBoolean("isfrist", true);
 

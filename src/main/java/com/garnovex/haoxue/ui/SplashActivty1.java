@@ -53,7 +53,7 @@ public class SplashActivty1 extends BaseActivity {
 
         // The flag is cleared as soon as the guide opens, so the guide is never shown again even
         // if it is left early.
-        SharedPreferences.Editor editor=getSharedPreferences("splash", 0).edit();
+        SharedPreferences.Editor editor=getSharedPreferences("splash", MODE_PRIVATE).edit();
         editor.putBoolean("isfrist",false);
         editor.commit();
 

@@ -574,10 +574,8 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Must match MY_ADD_CASE_CALL_PHONE2 (7), the code passed with the storage permission
-        // request; only a grant of that first permission opens the picker, and a denial does
-        // nothing.
-        if (requestCode == 7) {
+        // Only a grant of the first permission opens the picker, and a denial does nothing.
+        if (requestCode == MY_ADD_CASE_CALL_PHONE2) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 choosePhoto();
 
