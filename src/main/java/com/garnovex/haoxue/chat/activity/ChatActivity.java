@@ -70,7 +70,7 @@ public class ChatActivity extends BaseActivity {
      * Request code for the storage permission asked before opening the gallery.
      * onRequestPermissionsResult matches on this value, so the two must stay the same.
      */
-    private static final int MY_ADD_CASE_CALL_PHONE2 = 7;
+    private static final int REQUEST_STORAGE_FOR_PHOTO = 7;
 
     private ChatLayout chatLayout;
     private ShowDiaLogReceiver showTabBarReceiver;
@@ -345,7 +345,7 @@ public class ChatActivity extends BaseActivity {
 
                 //申请存储权限
                 if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_ADD_CASE_CALL_PHONE2);
+                    ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_FOR_PHOTO);
                 } else {
                     choosePhoto();//打开相册
                 }
@@ -506,7 +506,7 @@ public class ChatActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == MY_ADD_CASE_CALL_PHONE2) {
+        if (requestCode == REQUEST_STORAGE_FOR_PHOTO) {
             // grantResults can be empty when the request is interrupted. Only index 0 is checked
             // because exactly one permission is requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 //咨询聊天
 public class ConsultChatFragment extends BaseFragment implements  UniversalVideoView.VideoViewCallback{
-    private static final int MY_ADD_CASE_CALL_PHONE2 = 7;
+    private static final int REQUEST_STORAGE_FOR_PHOTO = 7;
     private ChatLayout chatLayout;
     private String tid;
     private String orderId;
@@ -253,7 +253,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
                         != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_ADD_CASE_CALL_PHONE2
+                            REQUEST_STORAGE_FOR_PHOTO
                     );
                 } else {
                     //有权限，调用系统相册
@@ -575,7 +575,7 @@ public class ConsultChatFragment extends BaseFragment implements  UniversalVideo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only a grant of the first permission opens the picker, and a denial does nothing.
-        if (requestCode == MY_ADD_CASE_CALL_PHONE2) {
+        if (requestCode == REQUEST_STORAGE_FOR_PHOTO) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 choosePhoto();
 
