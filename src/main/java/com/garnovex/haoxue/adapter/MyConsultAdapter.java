@@ -61,8 +61,7 @@ public class MyConsultAdapter extends RecyclerView.Adapter< MyConsultAdapter.MyC
         @SuppressLint("ResourceType")
         View view = LayoutInflater.from(activity).inflate(R.layout.my_consult_item,parent,false);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        MyConsultViewHolder myConsultViewHolder = new MyConsultViewHolder(view);
-        return myConsultViewHolder;
+        return new MyConsultViewHolder(view);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TimeUtils {
         DateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d1 = null;
         try {
-            d1 = (Date) formatter1.parse(date);
+            d1 = formatter1.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -102,8 +102,8 @@ public class TimeUtils {
         Date d1 = null;
         Date d22 = null;
         try {
-            d1 = (Date) formatter1.parse(date);
-            d22 = (Date) formatter1.parse(date2);
+            d1 = formatter1.parse(date);
+            d22 = formatter1.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -32,8 +32,7 @@ public class ConsultListItemAIAdapter extends RecyclerView.Adapter<ConsultListIt
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH vh = new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consult_list_ai_item, parent, false));
-        return vh;
+        return new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consult_list_ai_item, parent, false));
     }
 
     @Override

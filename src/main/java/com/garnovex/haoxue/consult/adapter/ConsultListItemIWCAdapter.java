@@ -29,8 +29,7 @@ public class ConsultListItemIWCAdapter extends RecyclerView.Adapter<ConsultListI
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH vh = new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consult_list_iwc_item, parent, false));
-        return vh;
+        return new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consult_list_iwc_item, parent, false));
     }
 
     @Override

@@ -25,8 +25,7 @@ public class ConsultServiceQAndAAdapter extends RecyclerView.Adapter<ConsultServ
 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        VH vh = new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consult_list_ten_issue_item, parent, false));
-        return vh;
+        return new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consult_list_ten_issue_item, parent, false));
     }
 
     @Override
