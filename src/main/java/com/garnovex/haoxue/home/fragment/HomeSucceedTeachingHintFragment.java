@@ -12,7 +12,8 @@ import com.garnovex.haoxue.base.BaseFragment;
  */
 public class HomeSucceedTeachingHintFragment extends BaseFragment {
     /**
-     * Shown after an assistant has accepted. Its only action closes the host screen.
+     * Shown after an assistant has been chosen; the application then awaits review. Its only
+     * action closes the host screen.
      */
     private TextView tvTitle;
     private TextView tvContext;
