@@ -73,34 +73,34 @@ public class MailContentAdapter extends RecyclerView.Adapter<MailContentAdapter.
                 checkClik(list.get(position));
             });
 
-            if (item.shrink){
-                holder.ivDownTop.setImageResource(R.mipmap.down1);
-                holder.itemContent.setMaxLines(1);
-                holder.itemContent.setEllipsize(TextUtils.TruncateAt.END);
-            }else {
-                holder.ivDownTop.setImageResource(R.mipmap.tops);
-                holder.itemContent.setMaxLines(Integer.MAX_VALUE);
-                holder.itemContent.setEllipsize(null);
-            }
+            showShrink(holder, item.shrink);
 
             holder.rl_item.setOnClickListener(V->{
                 // Toggling shrink updates this holder's views now; the bound state is
                 // re-applied on later binds.
                 list.get(position).shrink=!list.get(position).shrink;
-                if (list.get(position).shrink){
-                    holder.ivDownTop.setImageResource(R.mipmap.down1);
-                    holder.itemContent.setMaxLines(1);
-                    holder.itemContent.setEllipsize(TextUtils.TruncateAt.END);
-                }else {
-                    holder.ivDownTop.setImageResource(R.mipmap.tops);
-                    holder.itemContent.setMaxLines(Integer.MAX_VALUE);
-                    holder.itemContent.setEllipsize(null);
-                }
+                showShrink(holder, list.get(position).shrink);
 
             });
 
         }
     }
+    /**
+     * A shrunk message shows one line with an ellipsis and the down arrow; an open one shows all
+     * lines and the up arrow.
+     */
+    private void showShrink(MailViewHolder holder, boolean shrink) {
+        if (shrink){
+            holder.ivDownTop.setImageResource(R.mipmap.down1);
+            holder.itemContent.setMaxLines(1);
+            holder.itemContent.setEllipsize(TextUtils.TruncateAt.END);
+        }else {
+            holder.ivDownTop.setImageResource(R.mipmap.tops);
+            holder.itemContent.setMaxLines(Integer.MAX_VALUE);
+            holder.itemContent.setEllipsize(null);
+        }
+    }
+
     /**
      * Callbacks fired while RecyclerView lays out are reposted to run after layout finishes.
      */

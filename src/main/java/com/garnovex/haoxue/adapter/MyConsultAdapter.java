@@ -76,15 +76,7 @@ public class MyConsultAdapter extends RecyclerView.Adapter< MyConsultAdapter.MyC
             holder.tx_price.setText(myConsultBean.order_amount == null || myConsultBean.order_amount.isEmpty()?"0":myConsultBean.order_amount);//价格
             holder.counsult_name.setText(myConsultBean.consultant_name == null ? "" : myConsultBean.consultant_name);//咨询师姓名
             holder.tx_content.setText(myConsultBean.que_content);//咨询内容
-            if (myConsultBean.is_extension){
-                holder.tx_content.setMaxLines(Integer.MAX_VALUE);//设置最大显示行数
-                holder.tx_content.setEllipsize(null); //显示完
-                holder.iv_content.setImageResource(R.mipmap.tops);
-            }else {
-                holder.tx_content.setMaxLines(2);//设置保留的行数
-                holder.tx_content.setEllipsize(TextUtils.TruncateAt.END); //超出部份打折号显示
-                holder.iv_content.setImageResource(R.mipmap.down1);
-            }
+            showExtension(holder, myConsultBean.is_extension);
             // Runs before the state text is set; it relies on order_state being non-null, because
             // equals is called on it.
             lateinit(holder, myConsultBean);//各种按钮状态
@@ -105,14 +97,10 @@ public class MyConsultAdapter extends RecyclerView.Adapter< MyConsultAdapter.MyC
                     myConsultBean.is_extension = false;
                     // Collapsed rows show two lines ending in an ellipsis. Expanding removes the
                     // line limit and the ellipsis.
-                    holder.tx_content.setMaxLines(2);//设置保留的行数
-                    holder.tx_content.setEllipsize(TextUtils.TruncateAt.END); //超出部份打折号显示
-                    holder.iv_content.setImageResource(R.mipmap.down1);
+                    showExtension(holder, false);
                 }else {
                     data.get(position).is_extension = true;
-                    holder.tx_content.setMaxLines(Integer.MAX_VALUE);//设置最大显示行数
-                    holder.tx_content.setEllipsize(null); //显示完
-                    holder.iv_content.setImageResource(R.mipmap.tops);
+                    showExtension(holder, true);
                 }
             });
 
@@ -184,6 +172,18 @@ public class MyConsultAdapter extends RecyclerView.Adapter< MyConsultAdapter.MyC
 
             }
         });
+    }
+
+    private void showExtension(MyConsultViewHolder holder, boolean expanded) {
+        if (expanded){
+            holder.tx_content.setMaxLines(Integer.MAX_VALUE);//设置最大显示行数
+            holder.tx_content.setEllipsize(null); //显示完
+            holder.iv_content.setImageResource(R.mipmap.tops);
+        }else {
+            holder.tx_content.setMaxLines(2);//设置保留的行数
+            holder.tx_content.setEllipsize(TextUtils.TruncateAt.END); //超出部份打折号显示
+            holder.iv_content.setImageResource(R.mipmap.down1);
+        }
     }
 
     //各种按钮状态
