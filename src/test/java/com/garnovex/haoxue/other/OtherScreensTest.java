@@ -41,6 +41,8 @@ import com.garnovex.haoxue.ui.fragemnt.HomeFragemnt;
 import com.garnovex.haoxue.ui.fragemnt.LiveFragemnt;
 import com.garnovex.haoxue.utils.CityUtil;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -99,9 +101,12 @@ public class OtherScreensTest extends UiTest {
         ConsultChekOrderActivity none = open(ConsultChekOrderActivity.class, new Intent());
         until(() -> none.findViewById(R.id.flHit).getVisibility() == View.VISIBLE);
         String tId = consultTaken();
+        // the counsellor's last message is a picture: the row shows its time of today alone
+        V2TIMManager.getInstance().deliverMessage("b" + tId, "c" + APP.USERID, null, V2TIMManager.getMessageManager().createImageMessage("photo.jpg"));
         ChatMyConsultActivity mine = open(ChatMyConsultActivity.class, new Intent());
         RecyclerView underway = mine.findViewById(R.id.chatUnderwayRecyclerView);
         until(() -> underway.getAdapter().getItemCount() == 1);
+        until(() -> ((TextView) row(underway, 0).findViewById(R.id.tvTime)).getText().toString().matches(" \\d\\d:\\d\\d"));
 
         open(ConsultActivity.class, new Intent());
         ChatActivity chat = next(ChatActivity.class);
@@ -125,6 +130,7 @@ public class OtherScreensTest extends UiTest {
         ((ViewPager) after.findViewById(R.id.vpMyChat)).setCurrentItem(1);
         RecyclerView finished = after.findViewById(R.id.rvAHFList);
         until(() -> finished.getAdapter().getItemCount() == 1);
+        until(() -> ((TextView) row(finished, 0).findViewById(R.id.tvTime)).getText().toString().matches(" \\d\\d:\\d\\d"));
     }
 
     @Test

@@ -46,12 +46,12 @@ public class ChatHaveFinishedAdapter extends RecyclerView.Adapter<ChatHaveFinish
     @Override
     public void onBindViewHolder(VH holder, final int position) {
          // Conversation ID is "c2c_b" followed by t_id, e.g. t_id 42 gives "c2c_b42". The views
-         // fill in only when the callback returns, so a recycled holder can show data for
-         // whichever lookup finishes last.
+         // fill in only when the callback returns, and only if the holder still shows this row.
          V2TIMManager.getConversationManager().getConversation(String.format("c2c_%s", new StringBuilder().append("b").append(data.get(position).t_id).toString()), new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation v2TIMConversation) {
                 Log.e("", v2TIMConversation + "");
+                if (holder.getAdapterPosition() != position) return;
                 RequestOptions requestOptions = RequestOptions.circleCropTransform();
                 Glide.with(context).load(v2TIMConversation.getFaceUrl()).error(R.mipmap.ic_login).fallback(R.mipmap.ic_login).apply(requestOptions).into(holder.ivHead);
                 holder.tvUserNme.setText(v2TIMConversation.getShowName());
@@ -63,11 +63,9 @@ public class ChatHaveFinishedAdapter extends RecyclerView.Adapter<ChatHaveFinish
                     if (v2TIMConversation.getLastMessage().getMessage().getTimestamp() != 0) {
                         long time = v2TIMConversation.getLastMessage().getMessage().getTimestamp();
                         // The timestamp is in seconds, so it is multiplied by 1000 to match
-                        // currentTimeMillis. The result, btime, is in milliseconds, but it is
-                        // compared against 24 * 3600 (86400), so the cutoff is about 86 seconds,
-                        // not one day.
+                        // currentTimeMillis. Within a day only the time shows, older ones the date.
                         long btime = System.currentTimeMillis() - time * 1000;
-                        if (btime >= 24 * 3600) {
+                        if (btime < 24 * 3600 * 1000) {
                         SimpleDateFormat sdf = new SimpleDateFormat(" HH:mm");
                         String data = sdf.format(new Date(time * 1000));
                         holder.tvTime.setText(data);

@@ -55,6 +55,7 @@ public class ChatUnderwayAdapter extends RecyclerView.Adapter<ChatUnderwayAdapte
          V2TIMManager.getConversationManager().getConversation(String.format("c2c_%s", new StringBuilder().append("b").append(data.get(position).t_id).toString()), new V2TIMValueCallback<V2TIMConversation>() {
             @Override
             public void onSuccess(V2TIMConversation v2TIMConversation) {
+                if (holder.getAdapterPosition() != position) return;
                 RequestOptions requestOptions = RequestOptions.circleCropTransform();
                 Glide.with(context).load(v2TIMConversation.getFaceUrl()).error(R.mipmap.ic_login).fallback(R.mipmap.ic_login).apply(requestOptions).into(holder.ivHead);
                 holder.tvUserNme.setText(v2TIMConversation.getShowName());
@@ -65,10 +66,9 @@ public class ChatUnderwayAdapter extends RecyclerView.Adapter<ChatUnderwayAdapte
                     Log.d("", v2TIMConversation.getLastMessage().getMessage().getTimestamp() + "");
                     if (v2TIMConversation.getLastMessage().getMessage().getTimestamp() != 0) {
                         long time = v2TIMConversation.getLastMessage().getMessage().getTimestamp();
-                        // btime is in milliseconds but is compared to 86400, so rows older than
-                        // about 86 seconds get the " HH:mm" form and newer ones get "MM/dd HH:mm".
+                        // Rows within a day get the " HH:mm" form and older ones get "MM/dd HH:mm".
                         long btime = System.currentTimeMillis() - time * 1000;
-                        if (btime >= 24 * 3600) {
+                        if (btime < 24 * 3600 * 1000) {
                             SimpleDateFormat sdf = new SimpleDateFormat(" HH:mm");
                             String data = sdf.format(new Date(time * 1000));
                             holder.tvTime.setText(data);
@@ -78,9 +78,9 @@ public class ChatUnderwayAdapter extends RecyclerView.Adapter<ChatUnderwayAdapte
                             holder.tvTime.setText(data);
                         }
                     }
-                    // Casts the first message element to TextElement; non-text messages throw a
-                    // ClassCastException here.
-                    holder.tvMsg.setText(((TextElement) (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0))).getTextContent());
+                    // Only a text element is shown as the last message.
+                    if (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0) instanceof TextElement)
+                        holder.tvMsg.setText(((TextElement) (v2TIMConversation.getLastMessage().getMessage().getMessageBaseElements().get(0))).getTextContent());
                 }
             }
             // A failed lookup leaves the recycled row showing whatever it displayed before.
