@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.garnovex.haoxue.consult.activity.ConsultPagerActivity;
 import com.garnovex.haoxue.helper.CustomMessageDraw;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
 import org.junit.Test;
@@ -35,7 +37,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class ConsultChatTest extends ConsultBase {
     private static void send(Activity a, int layout, String text) {
@@ -139,21 +146,43 @@ public class ConsultChatTest extends ConsultBase {
         assertTrue(rules.isFinishing());
     }
 
-    // the team tab lists the user's groups (group_list); a group opens its IM group chat
+    private static String rowText(RecyclerView list, int pos, int id) {
+        return ((TextView) row(list, pos).findViewById(id)).getText().toString();
+    }
+
+    // the team tab lists the user's groups (group_list), each row with its own group's latest message
+    // and time; a group opens its IM group chat
     @Test
-    public void teamTabOpensTheGroupChat() {
+    public void teamTabOpensTheGroupChat() throws IOException {
         MainActivity main = login(PHONE, PASSWORD);
+        // the user picks station 1 (广州站), as the station page does: its group comes first in the tab
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/v1/user/choose_station").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+        c.getOutputStream().write(("{\"user_id\":\"" + APP.USERID + "\",\"token\":\"" + APP.TOKEN + "\",\"station_id\":\"1\"}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("选择成功"));
+        V2TIMMessage old = V2TIMManager.getMessageManager().createTextMessage("上周的学习安排");
+        V2TIMManager.getInstance().deliverMessage("c2", null, "@TGS#study1", old);
+        old.getMessage().setTimestamp(old.getTimestamp() - 2 * 86400);
+
         consultTab(main);
         ConsultPagerActivity pager = next(ConsultPagerActivity.class);
         click(pager, R.id.clGroup);
         until(() -> page(pager) != null && page(pager).getView() != null);
         RecyclerView list = page(pager).getView().findViewById(R.id.recyclerView);
-        until(() -> list.getAdapter().getItemCount() == 1);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        // a message of two days ago shows its date
+        until(() -> "上周的学习安排".equals(rowText(list, 1, R.id.tvMsg)));
+        assertEquals(new SimpleDateFormat("MM/dd HH:mm").format(new Date(old.getTimestamp() * 1000)), rowText(list, 1, R.id.tvTime));
         clickRow(list, 0);
         ConsultGroupChatActivity group = next(ConsultGroupChatActivity.class);
         assertNotNull(find(group.findViewById(R.id.chatLayout), "我的团队"));
-        V2TIMManager.getInstance().deliverMessage("c1", null, "@TGS#study1", V2TIMManager.getMessageManager().createTextMessage("大家好"));
         send(group, R.id.chatLayout, "今晚一起听直播");
+        V2TIMManager.getInstance().deliverMessage("c2", null, "@TGS#station1", V2TIMManager.getMessageManager().createTextMessage("大家好"));
         until(() -> texts(group.findViewById(R.id.chatLayout)).containsAll(java.util.List.of("大家好", "今晚一起听直播")));
+        // the station group's row shows its newest message with today's time alone; the other row keeps its own
+        until(() -> "大家好".equals(rowText(list, 0, R.id.tvMsg)));
+        assertTrue(rowText(list, 0, R.id.tvTime).matches(" \\d\\d:\\d\\d"));
+        assertEquals("上周的学习安排", rowText(list, 1, R.id.tvMsg));
     }
 }

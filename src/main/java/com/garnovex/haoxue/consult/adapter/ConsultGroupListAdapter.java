@@ -26,7 +26,9 @@ import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationManagerKit;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists consult groups. Each row loads the group's latest message from the IM SDK and shows its
@@ -37,6 +39,14 @@ public class ConsultGroupListAdapter extends RecyclerView.Adapter<ConsultGroupLi
     private List<ConsultGroupListBean.ListBean> data;
     private OnItemClickListener onItemClickListener;
     private Context context;
+    /** The row now bound to each group id, for the one conversation listener. */
+    private final Map<String, VH> rows = new HashMap<>();
+    private final ConversationManagerKit.MessageUnreadWatcher unreadWatcher = new ConversationManagerKit.MessageUnreadWatcher() {
+        @Override
+        public void updateUnread(int count) {
+            Log.e("", "" + count);
+        }
+    };
 
     public ConsultGroupListAdapter(List<ConsultGroupListBean.ListBean> data, Context context) {
         this.data = data;
@@ -63,18 +73,14 @@ public class ConsultGroupListAdapter extends RecyclerView.Adapter<ConsultGroupLi
         });
 
         //===========获取聊天消息刷新UI===========
-        ConversationManagerKit.getInstance().addUnreadWatcher(new ConversationManagerKit.MessageUnreadWatcher() {
-            @Override
-            public void updateUnread(int count) {
-                Log.e("", "" + count);
-            }
-        });
+        ConversationManagerKit.getInstance().addUnreadWatcher(unreadWatcher);
         // Requests up to 20 history messages from the start (null last message); only element 0 of
         // the first message is used.
         V2TIMManager.getMessageManager().getGroupHistoryMessageList(data.get(position).group_id, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
                 Log.e("", "" + v2TIMMessages);
+                if (holder.getAdapterPosition() != position) return;
                 if (!(v2TIMMessages.size() == 0)) {
                     // Only the first element counts: text shows its content, an image shows the
                     // image placeholder, anything else the custom placeholder. This assumes the
@@ -94,10 +100,9 @@ public class ConsultGroupListAdapter extends RecyclerView.Adapter<ConsultGroupLi
                             // The SDK timestamp is in seconds and is converted to milliseconds,
                             // for example 1,000 s becomes 1,000,000 ms.
                             long datas = date * 1000;
-                            // This compares a millisecond gap against 86400, a day in seconds, so
-                            // any gap of more than 86.4 s shows time only. Smaller gaps show
-                            // month, day and time.
-                            if (d - datas >= 86400) {
+                            // A gap within a day shows time only. Older ones show month, day
+                            // and time.
+                            if (d - datas < 86400 * 1000) {
                                 SimpleDateFormat sdf = new SimpleDateFormat(" HH:mm");
                                 String sd = sdf.format(new Date(datas));
                                 holder.tvTime.setText(sd);
@@ -117,36 +122,37 @@ public class ConsultGroupListAdapter extends RecyclerView.Adapter<ConsultGroupLi
             }
         });
 
-        // setConversationListener keeps one listener. Each bind replaces it, so the callbacks
-        // update whichever row was bound last, not the row of the changed conversation.
+        // setConversationListener keeps one listener. Each bind replaces it; the message callbacks
+        // update the row now bound to the changed conversation's group.
+        rows.values().remove(holder);
+        rows.put(data.get(position).group_id, holder);
         V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
             @Override
             public void onNewConversation(List<V2TIMConversation> conversationList) {
                 super.onNewConversation(conversationList);
-                // Reads the last message before the null check below, so a conversation with no
-                // last message throws here. Only the first entry in the list is used.
-                if (conversationList.get(0).getLastMessage().getMessage().getMessageBaseElements().get(0) instanceof TextElement) {
-                    holder.tvMsg.setText(((TextElement) conversationList.get(0).getLastMessage().getMessage().getMessageBaseElements().get(0)).getTextContent());
-                } else {
-                    holder.tvMsg.setText("[自定义消息]");
-                }
+                VH row = rows.get(conversationList.get(0).getGroupID());
+                // Only the first entry in the list is used.
+                if (row != null && !(conversationList.get(0).getLastMessage() == null)) {
+                    if (conversationList.get(0).getLastMessage().getMessage().getMessageBaseElements().get(0) instanceof TextElement) {
+                        row.tvMsg.setText(((TextElement) conversationList.get(0).getLastMessage().getMessage().getMessageBaseElements().get(0)).getTextContent());
+                    } else {
+                        row.tvMsg.setText("[自定义消息]");
+                    }
 
-                if (!(conversationList.get(0).getLastMessage() == null)) {
                     Log.d("", conversationList.get(0).getLastMessage().getMessage().getTimestamp() + "");
                     if (conversationList.get(0).getLastMessage().getMessage().getTimestamp() != 0) {
                         long date = conversationList.get(0).getLastMessage().getMessage().getTimestamp();
                         long d = System.currentTimeMillis();
                         long datas = date * 1000;
-                        // Same time rule as the history path: the gap is in milliseconds but the
-                        // bound is seconds.
-                        if (d - datas >= 86400) {
+                        // Same time rule as the history path.
+                        if (d - datas < 86400 * 1000) {
                             SimpleDateFormat sdf = new SimpleDateFormat(" HH:mm");
                             String sd = sdf.format(new Date(datas));
-                            holder.tvTime.setText(sd);
+                            row.tvTime.setText(sd);
                         } else {
                             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
                             String sd = sdf.format(new Date(datas));
-                            holder.tvTime.setText(sd);
+                            row.tvTime.setText(sd);
                         }
                     }
                 }
@@ -156,11 +162,13 @@ public class ConsultGroupListAdapter extends RecyclerView.Adapter<ConsultGroupLi
             public void onConversationChanged(List<V2TIMConversation> conversationList) {
                 super.onConversationChanged(conversationList);
                 Log.e("", "" + conversationList);
+                VH row = rows.get(conversationList.get(0).getGroupID());
+                if (row == null) return;
                 // Updates only the message text; the time is left as it was.
                 if (conversationList.get(0).getLastMessage().getMessage().getMessageBaseElements().get(0) instanceof TextElement) {
-                    holder.tvMsg.setText(((TextElement) conversationList.get(0).getLastMessage().getMessage().getMessageBaseElements().get(0)).getTextContent());
+                    row.tvMsg.setText(((TextElement) conversationList.get(0).getLastMessage().getMessage().getMessageBaseElements().get(0)).getTextContent());
                 } else {
-                    holder.tvMsg.setText("[自定义消息]");
+                    row.tvMsg.setText("[自定义消息]");
                 }
             }
 
