@@ -1,5 +1,6 @@
 package com.garnovex.haoxue.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -162,7 +163,10 @@ public class MySettingsTest extends MyTabBase {
         String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
         assertEquals(today, text(edit, R.id.tvAge));
         click(edit, R.id.flGender);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the first opening already offers both
+        assertArrayEquals(new String[]{"男", "女"}, wheel(first.getWindow().getDecorView()).getDisplayedValues());
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("男", text(edit, R.id.tvGender));
         click(edit, R.id.flGender);

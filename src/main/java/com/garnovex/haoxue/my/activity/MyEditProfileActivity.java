@@ -203,15 +203,13 @@ public class MyEditProfileActivity extends BaseActivity {
                 tvGender.setText(text);
             }
         }).build();
-        // The picker gets the list as it is right now, and it is only filled further down. On the
-        // first call the list is empty, so the options appear only from the second opening onward.
-        pvOptions.setPicker(genderItems);
-        pvOptions.show();
         // Clearing before adding keeps the list at exactly two entries instead of adding "男" and
         // "女" again on every call.
         genderItems.clear();
         genderItems.add("男");
         genderItems.add("女");
+        pvOptions.setPicker(genderItems);
+        pvOptions.show();
 
     }
 
