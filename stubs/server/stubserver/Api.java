@@ -79,18 +79,22 @@ class Api {
         on("/api/v1/user/register", false, r -> {
             String mobile = r.need("mobile", "请输入手机号"), psw = r.need("password", "请输入密码");
             s.checkCode(mobile, r.s("code"), true);
-            User u = s.byMobile(mobile);
-            if (u != null) {
-                u.password = psw;
-                return m("msg", "设置成功");
-            }
-            u = new User();
+            if (s.byMobile(mobile) != null) throw new Fail(1, "该手机号已注册，请直接登录");
+            User u = new User();
             u.mobile = mobile;
             u.password = psw;
             User by = s.byMobile(r.s("inviter_mobile"));
             u.inviter = by == null ? null : by.id;
             s.addUser(u);
             return m("msg", "注册成功");
+        });
+        on("/api/v1/user/password", false, r -> {
+            String mobile = r.need("mobile", "请输入手机号"), psw = r.need("password", "请输入密码");
+            s.checkCode(mobile, r.s("code"), true);
+            User u = s.byMobile(mobile);
+            if (u == null) throw new Fail(40001, "该用户不存在，请先注册");
+            u.password = psw;
+            return m("msg", "设置成功");
         });
         on("/api/v1/user/login", false, r -> {
             String mobile = r.need("mobile", "请输入手机号");

@@ -121,12 +121,10 @@ public class SetPasswordActivity extends BaseActivity {
             String pswS = etPswS.getText().toString();
 
             if (etPsw.getText().toString().equals(etPswS.getText().toString())) {
-                // This request body is built for a password change but is posted to the register
-                // endpoint.
                 LgChangePasswordParameter lgChangePasswordParameter = new LgChangePasswordParameter(mobile, codes, psw, pswS);
                 String data = new Gson().toJson(lgChangePasswordParameter);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), data);
-                addDisposable(APIManage.getApi().register(body)
+                addDisposable(APIManage.getApi().changePassword(body)
                         .compose(RxThreadTransformer.applySchedulers())
                         .subscribeWith(new APIObservable() {
                             @Override

@@ -127,9 +127,9 @@ public class MySetLoginPasswordActivity extends BaseActivity {
         // always identical here.
         LgChangePasswordParameter parameter = new LgChangePasswordParameter(mobile,etCode.getText().toString(), password, newPassword);
         String json = new Gson().toJson(parameter);
-        // The request goes through the register endpoint with the phone, code and password as a
+        // The request goes to the change-password endpoint with the phone, code and password as a
         // JSON body.
-        addDisposable(APIManage.getApi().register(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
+        addDisposable(APIManage.getApi().changePassword(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
                 .compose(RxThreadTransformer.applySchedulers())
                 .subscribeWith(new APIObservable() {
                     @Override
