@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnovex.haoxue.R;
+import com.garnovex.haoxue.bean.MyStationBean;
 import com.garnovex.haoxue.app.APP;
 import com.garnovex.haoxue.helper.Event;
 import com.garnovex.haoxue.consult.activity.ConsultPagerActivity;
@@ -26,6 +27,7 @@ import com.garnovex.haoxue.my.activity.MyTeachingDelMasterActivity;
 import com.garnovex.haoxue.my.activity.MyTeachingSelectActivity;
 import com.garnovex.haoxue.my.activity.MyTeamActivity;
 import com.garnovex.haoxue.my.activity.MyTeamApplyListActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,6 +82,13 @@ public class MyTeamTest extends MyTabBase {
         assertEquals(2, count(team, R.id.rvList));
         row(team.findViewById(R.id.recyclerView), 0).performClick();
         assertEquals("小明", text(team, R.id.tvGrade));
+        // a member with no missions yet shows an empty detail list, not the previous member's
+        ArrayList<MyStationBean.MemberBean> members = new ArrayList<>((List<MyStationBean.MemberBean>) team.getIntent().getSerializableExtra("data"));
+        members.add(new Gson().fromJson("{\"name\":\"小红\",\"mission\":[]}", MyStationBean.MemberBean.class));
+        MyStationHeTeamActivity two = open(MyStationHeTeamActivity.class, new Intent(team.getIntent()).putExtra("data", members));
+        row(two.findViewById(R.id.recyclerView), 1).performClick();
+        assertEquals("小红", text(two, R.id.tvGrade));
+        assertEquals(0, count(two, R.id.rvList));
 
         click(station, R.id.tvSiteDetails);
         MyStationSiteDetailsActivity study = next(MyStationSiteDetailsActivity.class);

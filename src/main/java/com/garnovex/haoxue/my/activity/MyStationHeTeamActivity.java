@@ -133,13 +133,12 @@ public class MyStationHeTeamActivity extends BaseActivity {
             adapter.setmPosition(p);
             adapter.notifyDataSetChanged();
 
-            // If the tapped member has no missions, the detail list keeps showing the previous
-            // member's missions.
+            // If the tapped member has no missions, the detail list is left empty.
+            detailList.clear();
             if(((MyStationBean.MemberBean) list1.get(p)).mission.size()!=0) {
-                detailList.clear();
                 detailList.addAll(((MyStationBean.MemberBean) list1.get(p)).mission);
-                listAdapter.notifyDataSetChanged();
             }
+            listAdapter.notifyDataSetChanged();
 
             // The header always switches to the tapped member, even when their mission list was
             // empty.
