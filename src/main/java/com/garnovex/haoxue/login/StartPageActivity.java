@@ -106,6 +106,9 @@ public class StartPageActivity extends BaseActivity {
                     // Fixed 3000 ms splash delay. This runs on a plain background thread, so the
                     // code after it is not on the UI thread.
                     sleep(3000);
+                    // A screen already finished (an expired session sent the user to login) goes
+                    // nowhere.
+                    if (isFinishing()) return;
                     // A null or empty saved token counts as logged out.
                     if (tokenStr == null || tokenStr.length() == 0) {
                         LoginActivity.start(StartPageActivity.this);
@@ -144,10 +147,10 @@ public class StartPageActivity extends BaseActivity {
                 @Override
                 public void onFailure(String message, int code) {
                     super.onFailure(message, code);
-                    // Codes 40001 and 40002 send the user to login, but this screen is not
-                    // finished here.
+                    // Codes 40001 and 40002 send the user to login and finish this screen.
                     if (code == 40001 || code == 40002){
                         LoginActivity.start(StartPageActivity.this);
+                        finish();
                     }
                 }
             };
@@ -158,8 +161,7 @@ public class StartPageActivity extends BaseActivity {
     }
 
     /**
-     * Needs both the user id and the signature; if either is missing, login opens without
-     * finishing this screen.
+     * Needs both the user id and the signature; if either is missing, login opens instead.
      */
     private void initChat() {
         if (!(null == useridStr) && !(null == usig)) {
@@ -181,6 +183,7 @@ public class StartPageActivity extends BaseActivity {
             });
         } else {
             LoginActivity.start(StartPageActivity.this);
+            finish();
         }
     }
 }

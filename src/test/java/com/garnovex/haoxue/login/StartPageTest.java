@@ -32,14 +32,21 @@ public class StartPageTest extends AccountTest {
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        SharedPreferencesUtils.setData("userId", "1");
+        // a token without a user id: no signature is asked for, the timer opens login
         SharedPreferencesUtils.setData("token", "stale");
+        StartPageActivity noUser = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(noUser.isFinishing());
+
+        SharedPreferencesUtils.setData("userId", "1");
         long start = System.currentTimeMillis();
-        Robolectric.buildActivity(StartPageActivity.class).setup();
+        StartPageActivity stale = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
         // from get_usersig's 40002, before the 3 s timer
         assertTrue(System.currentTimeMillis() - start < 2500);
-        // the timer still ends in login (no signature), and leaves no thread behind for later tests
-        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(stale.isFinishing());
+        // the timer opens no second login, and leaves no thread behind for later tests
+        until(() -> System.currentTimeMillis() - start > 3500);
+        assertNoScreenStarted();
     }
 }
